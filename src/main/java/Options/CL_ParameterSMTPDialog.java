@@ -208,13 +208,14 @@ public class CL_ParameterSMTPDialog extends JDialog implements
 		// Mail Servers
 		JPanel pnlMailServerButtons = new JPanel();
 		pnlMailServerButtons.add(this.m_cboMailServers = CL_AWT2.createCombo(FONT_ARIAL_BOLD_13, Color.BLACK, 40, 25, false));
+		this.m_cboMailServers.addActionListener(this);
 		pnlMailServerButtons.add(this.m_btnEditMailServer = CL_AWT2.createButton(this, FONT_ARIAL_PLAIN_13,
-				Color.BLACK, 25, 25, "", CL_Path.getDefault() + "images/mailserver_edit.png"));
+				Color.BLACK, 25, 25, "", CL_Path.getDefault() + "Images/mailserver_edit.png"));
 		pnlMailServerButtons.add(new JLabel(" "));
 		pnlMailServerButtons.add(this.m_btnAddMailServer = CL_AWT2.createButton(this, FONT_ARIAL_PLAIN_13,
-				Color.BLACK, 25, 25, "", CL_Path.getDefault() + "images/mailserver_add.png"));
+				Color.BLACK, 25, 25, "", CL_Path.getDefault() + "Images/mailserver_add.png"));
 		pnlMailServerButtons.add(this.m_btnDeleteMailServer = CL_AWT2.createButton(this, FONT_ARIAL_PLAIN_13,
-				Color.BLACK, 25, 25, "", CL_Path.getDefault() + "images/mailserver_delete.png"));
+				Color.BLACK, 25, 25, "", CL_Path.getDefault() + "Images/mailserver_delete.png"));
 		c.gridx = 2;
 		c.gridy = 6;
 		pnl.add(pnlMailServerButtons, c);
@@ -461,8 +462,8 @@ public class CL_ParameterSMTPDialog extends JDialog implements
 	 */
 	private void saveParameters()
 		{
-		// Stores the selected position in the combo.
-		CL_Parameters.set("MAILSERVER", "" + this.m_cboMailServers.getSelectedIndex());
+		// Stores the selected server ID, the one restoreParameters selects.
+		CL_Parameters.set("MAILSERVER", "" + this.m_cboMailServers.getSelectedItem());
 		
 		// Email Receiver
 		CL_Parameters.set("SMTPRECEIVER", CL_Crypto.cr(this.m_txtEmailReceiver.getText(), 25));

@@ -558,7 +558,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 	        } else
 	    // Aide	        	
         if (e.getSource() == m_mnuItemHelp) {
-            if (Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+            if (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
                 try {
 					Desktop.getDesktop().browse(new URI("https://help.vendor.example/default.aspx?SOFTWARE=PR&LANGUAGE=" + CL_Application.m_sLang));
 				} catch (URISyntaxException e1) {
