@@ -358,9 +358,9 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
         m_trayIcon.addMouseListener(new MouseAdapter(){
         	// Clic
             public void mouseReleased(MouseEvent e){
-                // On Windows the popup trigger is reported when the button is released, not when
-                // it is pressed.
-                if (e.isPopupTrigger()){
+                // On Windows the popup trigger is reported when the button is released; on Linux
+                // it comes with the press, so the right button's release opens the menu too.
+                if (e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3){
                     // Places the menu so its bottom edge is at the click point, which makes it
                     // open upward.
                     m_menu.setLocation(e.getX(), e.getY() - m_menu.getHeight());
