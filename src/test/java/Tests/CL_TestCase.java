@@ -1,0 +1,142 @@
+package Tests;
+
+import Application.CL_Application;
+import Application.Controller.CL_Controller;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.stream.Stream;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
+/**
+ * Base of the tests: each test class runs in its own JVM (see the pom) on a fresh copy of the
+ * shipped install folder, and answers the program's message boxes the way a user would.
+ */
+public abstract class CL_TestCase {
+
+	protected static File m_dir;
+	/** Text of every message box shown, in order */
+	protected static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<String>());
+	/** What the user answers to a question box */
+	protected static volatile int m_iAnswer = JOptionPane.YES_OPTION;
+
+	private static final Set<JOptionPane> ANSWERED = Collections.newSetFromMap(new WeakHashMap<JOptionPane, Boolean>());
+
+	@BeforeAll
+	static void install() throws Exception {
+		m_dir = Files.createTempDirectory("presence").toFile();
+		copyTree(Paths.get("src/main/install"), m_dir.toPath());
+		CL_Application.DEFAULT_JAR = m_dir.getPath() + File.separator;
+		CL_Application.m_sLang = "GBR";
+		CL_Application.m_sStyle = "Java";
+		// System.exit ends a test with a SecurityException instead of the JVM
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission _perm) {}
+
+			@Override
+			public void checkExit(int _iStatus) {
+				throw new SecurityException("exit " + _iStatus);
+			}
+		});
+		Thread user = new Thread(CL_TestCase::answerMessages);
+		user.setDaemon(true);
+		user.start();
+	}
+
+	@AfterAll
+	static void allowExit() {
+		System.setSecurityManager(null);
+	}
+
+	private static void answerMessages() {
+		while (true) {
+			for (Window w : Window.getWindows()) {
+				JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class) : null;
+				if (pane != null && ANSWERED.add(pane)) {
+					Object message = pane.getMessage();
+					MESSAGES.add(message instanceof JLabel ? ((JLabel) message).getText() : String.valueOf(message));
+					pane.setValue(m_iAnswer);
+				}
+			}
+			try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+		}
+	}
+
+	/** The first component of that class inside _c, or null */
+	protected static <T> T find(Component _c, Class<T> _class) {
+		if (_class.isInstance(_c))
+			return _class.cast(_c);
+		if (_c instanceof Container)
+			for (Component child : ((Container) _c).getComponents()) {
+				T found = find(child, _class);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The showing window of that class, or null */
+	protected static <T> T showing(Class<T> _class) {
+		for (Window w : Window.getWindows())
+			if (_class.isInstance(w) && w.isShowing())
+				return _class.cast(w);
+		return null;
+	}
+
+	/** A private field of the program's object */
+	@SuppressWarnings("unchecked")
+	protected static <T> T field(Object _o, String _sName) throws Exception {
+		Field f = _o.getClass().getDeclaredField(_sName);
+		f.setAccessible(true);
+		return (T) f.get(_o);
+	}
+
+	/** The controller as CL_Application.start() makes it, without the licence dialog */
+	protected static CL_Controller controller() {
+		CL_Application.m_controller = new CL_Controller(new CL_Application());
+		return CL_Application.m_controller;
+	}
+
+	protected static String xml(String _sName) throws IOException {
+		return new String(Files.readAllBytes(new File(m_dir, "XML/" + _sName).toPath()), "UTF-8");
+	}
+
+	protected static void waitFor(java.util.function.BooleanSupplier _condition, long _lMillis) throws InterruptedException {
+		long lEnd = System.currentTimeMillis() + _lMillis;
+		while (!_condition.getAsBoolean() && System.currentTimeMillis() < lEnd)
+			Thread.sleep(100);
+	}
+
+	protected static void copyTree(Path _from, Path _to) throws IOException {
+		try (Stream<Path> paths = Files.walk(_from)) {
+			for (Path p : (Iterable<Path>) paths::iterator) {
+				Path target = _to.resolve(_from.relativize(p).toString());
+				if (Files.isDirectory(p))
+					Files.createDirectories(target);
+				else
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+}

@@ -1,0 +1,102 @@
+package Tests;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import Application.Controller.CL_Controller;
+import Application.Model.CL_Parameters;
+import Application.Model.CL_PresenceDays;
+import Application.Model.CL_PresenceMonths;
+import Application.Model.CL_PresenceToday;
+import Application.Model.CL_PresenceYears;
+
+import Bean.CL_BeanPresenceDay;
+import Bean.CL_BeanPresenceToday;
+
+import Hours.CL_HoursDialog;
+
+import Util.CL_Dateformat;
+import Util.CL_Fcts;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Presence recording and the hours dialog, through the controller as the trial start runs it.
+ */
+class PresenceTest extends CL_TestCase {
+
+	@Test
+	void earlierDaysGoToTheTotalsAndTheSessionIsFollowedEachMinute() throws Exception {
+		Calendar y = new GregorianCalendar();
+		y.add(Calendar.DAY_OF_YEAR, -1);
+		y.set(Calendar.HOUR_OF_DAY, 8);
+		y.set(Calendar.MINUTE, 0);
+		String sStart = CL_Dateformat.getddMMyyyyHHmmss().format(y.getTime());
+		y.add(Calendar.MINUTE, 150);
+		CL_PresenceToday.addRecord(new CL_BeanPresenceToday(0, sStart, CL_Dateformat.getddMMyyyyHHmmss().format(y.getTime()), false));
+
+		CL_Controller c = controller();
+		c.initialize();
+
+		int iMonth = y.get(Calendar.MONTH) + 1, iYear = y.get(Calendar.YEAR);
+		CL_PresenceDays.setXMLFile(iMonth, iYear, false);
+		assertEquals(9000000L, CL_PresenceDays.getNHoursByDay(y.get(Calendar.DAY_OF_MONTH)));
+		CL_PresenceMonths.setXMLFile(iYear, false);
+		assertEquals(9000000L, CL_PresenceMonths.getNHoursByMonth(iMonth));
+		assertEquals(9000000L, CL_PresenceYears.getNHoursByYear(iYear));
+
+		ArrayList<CL_BeanPresenceToday> today = CL_PresenceToday.selectAll();
+		assertEquals(1, today.size(), "yesterday's entry leaves the today list");
+		assertTrue(today.get(0).getStartDate().startsWith(CL_Dateformat.getddMMyyyy().format(new java.util.Date())));
+		waitFor(() -> c.m_trayIcon.getToolTip().startsWith("Presence ["), 3000);
+		assertEquals("Presence [00:00]", c.m_trayIcon.getToolTip());
+		c.m_bAlive = false;
+	}
+
+	@Test
+	void theHoursDialogBrowsesDaysAndMonthsAndKeepsTheStartUpChoice() throws Exception {
+		Calendar now = new GregorianCalendar();
+		Calendar prev = new GregorianCalendar();
+		prev.add(Calendar.MONTH, -1);
+		CL_PresenceDays.setXMLFile(prev.get(Calendar.MONTH) + 1, prev.get(Calendar.YEAR), true);
+		CL_PresenceDays.initialize();
+		CL_PresenceDays.updateNHours(new CL_BeanPresenceDay(3, 3600000L));
+		CL_PresenceMonths.setXMLFile(now.get(Calendar.YEAR) - 1, true);
+		CL_PresenceMonths.initialize();
+
+		CL_Controller c = controller();
+		c.initialize();
+		CL_HoursDialog dlg = c.m_dlgHoursDlg;
+		dlg.setVisibleHours();
+		DefaultTableModel days = field(dlg, "m_modDays"), months = field(dlg, "m_modMonths");
+		assertEquals(CL_Fcts.getNumberOfDaysInMonth(now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR)), days.getRowCount());
+		assertEquals(12, months.getRowCount());
+		assertTrue(((DefaultTableModel) field(dlg, "m_modToday")).getRowCount() >= 1);
+		assertTrue(((DefaultTableModel) field(dlg, "m_modYears")).getRowCount() >= 1);
+
+		JButton previousDay = field(dlg, "m_btnPreviousDay");
+		assertTrue(previousDay.isEnabled());
+		previousDay.doClick();
+		days = field(dlg, "m_modDays");
+		assertEquals(CL_Fcts.getNumberOfDaysInMonth(prev.get(Calendar.MONTH) + 1, prev.get(Calendar.YEAR)), days.getRowCount());
+		assertEquals("03/" + CL_Fcts.addZero(prev.get(Calendar.MONTH) + 1) + "/" + prev.get(Calendar.YEAR), days.getValueAt(2, 0));
+		assertEquals("[01:00]", days.getValueAt(2, 1));
+		((JButton) field(dlg, "m_btnNextDay")).doClick();
+		assertEquals(CL_Fcts.getNumberOfDaysInMonth(now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR)), ((DefaultTableModel) field(dlg, "m_modDays")).getRowCount());
+
+		((JButton) field(dlg, "m_btnPreviousMonth")).doClick();
+		assertEquals("01-" + (now.get(Calendar.YEAR) - 1), ((DefaultTableModel) field(dlg, "m_modMonths")).getValueAt(0, 0));
+
+		((JCheckBox) field(dlg, "m_chkOnStart")).doClick();
+		assertEquals("true", CL_Parameters.get("ONSTART"));
+		assertTrue(new CL_HoursDialog(c).getOnStart(), "kept for the next start");
+		c.m_bAlive = false;
+	}
+}
