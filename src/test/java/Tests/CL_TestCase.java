@@ -118,6 +118,15 @@ public abstract class CL_TestCase {
 		return CL_Application.m_controller;
 	}
 
+	/** Stops the controller's update thread once it runs, as Exit does */
+	protected static void stop(CL_Controller _c) throws Exception {
+		Field finished = CL_Controller.class.getDeclaredField("m_isFinished");
+		finished.setAccessible(true);
+		waitFor(() -> { try { return !finished.getBoolean(_c); } catch (Exception e) { return true; } }, 3000);
+		_c.m_bAlive = false;
+		waitFor(() -> { try { return finished.getBoolean(_c); } catch (Exception e) { return true; } }, 3000);
+	}
+
 	protected static String xml(String _sName) throws IOException {
 		return new String(Files.readAllBytes(new File(m_dir, "XML/" + _sName).toPath()), "UTF-8");
 	}

@@ -57,7 +57,7 @@ class PresenceTest extends CL_TestCase {
 		assertTrue(today.get(0).getStartDate().startsWith(CL_Dateformat.getddMMyyyy().format(new java.util.Date())));
 		waitFor(() -> c.m_trayIcon.getToolTip().startsWith("Presence ["), 3000);
 		assertEquals("Presence [00:00]", c.m_trayIcon.getToolTip());
-		c.m_bAlive = false;
+		stop(c);
 	}
 
 	@Test
@@ -97,6 +97,6 @@ class PresenceTest extends CL_TestCase {
 		((JCheckBox) field(dlg, "m_chkOnStart")).doClick();
 		assertEquals("true", CL_Parameters.get("ONSTART"));
 		assertTrue(new CL_HoursDialog(c).getOnStart(), "kept for the next start");
-		c.m_bAlive = false;
+		stop(c);
 	}
 }

@@ -45,7 +45,7 @@ class StartTest extends CL_TestCase {
 		assertEquals(20, CL_Application.m_controller.m_menu.getComponentCount());
 		assertTrue(xml("PRESENCETODAY.XML").contains("<PRE_INDEX>1</PRE_INDEX>"));
 		assertTrue(new File(m_dir, "XML/PRESENCEYEARS.XML.bak").exists());
-		CL_Application.m_controller.m_bAlive = false;
+		stop(CL_Application.m_controller);
 	}
 
 	@Test
