@@ -73,6 +73,7 @@ class PresenceTest extends CL_TestCase {
 
 		CL_Controller c = controller();
 		c.initialize();
+		stop(c);
 		CL_HoursDialog dlg = c.m_dlgHoursDlg;
 		dlg.setVisibleHours();
 		DefaultTableModel days = field(dlg, "m_modDays"), months = field(dlg, "m_modMonths");
@@ -97,6 +98,5 @@ class PresenceTest extends CL_TestCase {
 		((JCheckBox) field(dlg, "m_chkOnStart")).doClick();
 		assertEquals("true", CL_Parameters.get("ONSTART"));
 		assertTrue(new CL_HoursDialog(c).getOnStart(), "kept for the next start");
-		stop(c);
 	}
 }
