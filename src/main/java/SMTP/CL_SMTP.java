@@ -44,9 +44,10 @@ import javax.swing.JFrame;
 public class CL_SMTP implements CL_Constants {
     
     /**
-     * Mail flag sent
+     * Mail flag sent, set by the mail event thread and polled by the sender: volatile, or the
+     * compiled polling loop may never see it change
      */
-    private static int okSend = -1;
+    private static volatile int okSend = -1;
     
     /**
      * Send an e-mail test 
