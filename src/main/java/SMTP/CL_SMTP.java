@@ -160,13 +160,14 @@ public class CL_SMTP implements CL_Constants {
             // Sends to the TO recipients only, which here is the single receiver taken from the
             // dialog.
             transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
-            transport.close();
-            // Attente de la notification d'envoi
+            // Attente de la notification d'envoi, before close(): closing ends the mail event
+            // queue, and a delivery event its thread has not taken yet would be lost
             while (okSend == -1) {
                 try {
                     Thread.sleep(250);
                 } catch (InterruptedException ie) { }
             }
+            transport.close();
             if (okSend == 0) {
                 return true;
             }
@@ -405,13 +406,14 @@ public class CL_SMTP implements CL_Constants {
                 }
             });
             transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
-            transport.close();
-            // Attente de la notification d'envoi
+            // Attente de la notification d'envoi, before close(): closing ends the mail event
+            // queue, and a delivery event its thread has not taken yet would be lost
             while (okSend == -1) {
                 try {
                     Thread.sleep(250);
                 } catch (InterruptedException ie) { }
             }
+            transport.close();
             // Partial or failed delivery falls through to false.
             if (okSend == 0) {
                 return true;
@@ -609,13 +611,14 @@ public class CL_SMTP implements CL_Constants {
                 }
             });
             transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
-            transport.close();
-            // Attente de la notification d'envoi
+            // Attente de la notification d'envoi, before close(): closing ends the mail event
+            // queue, and a delivery event its thread has not taken yet would be lost
             while (okSend == -1) {
                 try {
                     Thread.sleep(250);
                 } catch (InterruptedException ie) { }
             }
+            transport.close();
             if (okSend == 0) {
                 return true;
             }
