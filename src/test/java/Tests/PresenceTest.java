@@ -44,6 +44,8 @@ class PresenceTest extends CL_TestCase {
 
 		CL_Controller c = controller();
 		c.initialize();
+		stop(c);
+		assertEquals("Presence [00:00]", c.m_trayIcon.getToolTip(), "the session's length");
 
 		int iMonth = y.get(Calendar.MONTH) + 1, iYear = y.get(Calendar.YEAR);
 		CL_PresenceDays.setXMLFile(iMonth, iYear, false);
@@ -55,9 +57,6 @@ class PresenceTest extends CL_TestCase {
 		ArrayList<CL_BeanPresenceToday> today = CL_PresenceToday.selectAll();
 		assertEquals(1, today.size(), "yesterday's entry leaves the today list");
 		assertTrue(today.get(0).getStartDate().startsWith(CL_Dateformat.getddMMyyyy().format(new java.util.Date())));
-		waitFor(() -> c.m_trayIcon.getToolTip().startsWith("Presence ["), 3000);
-		assertEquals("Presence [00:00]", c.m_trayIcon.getToolTip());
-		stop(c);
 	}
 
 	@Test

@@ -40,12 +40,12 @@ class StartTest extends CL_TestCase {
 		JButton trial = field(licence, "m_btnDemo");
 		assertEquals("30 days of trial", trial.getText());
 		trial.doClick();
+		stop(CL_Application.m_controller);
 
 		assertEquals(1, SystemTray.getSystemTray().getTrayIcons().length);
 		assertEquals(20, CL_Application.m_controller.m_menu.getComponentCount());
 		assertTrue(xml("PRESENCETODAY.XML").contains("<PRE_INDEX>1</PRE_INDEX>"));
 		assertTrue(new File(m_dir, "XML/PRESENCEYEARS.XML.bak").exists());
-		stop(CL_Application.m_controller);
 	}
 
 	@Test
