@@ -110,6 +110,7 @@ class HoursJobsTest extends CL_TestCase {
 
 	@Test
 	void deleteAllAfterConfirmation() throws Exception {
+		MESSAGES.clear();
 		m_iAnswer = JOptionPane.NO_OPTION;
 		m_c.actionPerformed(new ActionEvent(m_c.m_mnuItemDeleteAll, 0, ""));
 		assertTrue(new File(m_dir, "XML/PRESENCEDAYS_032026.XML").exists(), "No keeps everything");
@@ -117,7 +118,7 @@ class HoursJobsTest extends CL_TestCase {
 		m_iAnswer = JOptionPane.YES_OPTION;
 		m_c.actionPerformed(new ActionEvent(m_c.m_mnuItemDeleteAll, 0, ""));
 		stop(m_c);
-		assertFalse(new File(m_dir, "XML/PRESENCEDAYS_032026.XML").exists());
+		assertFalse(new File(m_dir, "XML/PRESENCEDAYS_032026.XML").exists(), MESSAGES.toString());
 		assertEquals(1, CL_PresenceToday.selectAll().size(), xml("PRESENCETODAY.XML") + MESSAGES);
 		Calendar now = new GregorianCalendar();
 		assertEquals(1, CL_PresenceYears.selectAll().size());
