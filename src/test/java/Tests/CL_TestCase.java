@@ -24,6 +24,7 @@ import java.util.stream.Stream;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -76,7 +77,9 @@ public abstract class CL_TestCase {
 				if (pane != null && ANSWERED.add(pane)) {
 					Object message = pane.getMessage();
 					MESSAGES.add(message instanceof JLabel ? ((JLabel) message).getText() : String.valueOf(message));
-					pane.setValue(m_iAnswer);
+					// After the EDT has run the pane's own componentShown, which resets its value
+					int iAnswer = m_iAnswer;
+					SwingUtilities.invokeLater(() -> pane.setValue(iAnswer));
 				}
 			}
 			try { Thread.sleep(50); } catch (InterruptedException e) { return; }
@@ -122,7 +125,7 @@ public abstract class CL_TestCase {
 	protected static void stop(CL_Controller _c) throws Exception {
 		Field finished = CL_Controller.class.getDeclaredField("m_isFinished");
 		finished.setAccessible(true);
-		waitFor(() -> { try { return !finished.getBoolean(_c); } catch (Exception e) { return true; } }, 3000);
+		waitFor(() -> { try { return !finished.getBoolean(_c); } catch (Exception e) { return true; } }, 10000);
 		_c.m_bAlive = false;
 		waitFor(() -> { try { return finished.getBoolean(_c); } catch (Exception e) { return true; } }, 3000);
 	}

@@ -54,8 +54,9 @@ class MenuTest extends CL_TestCase {
 	void exitEndsTheProgram() throws Exception {
 		CL_Controller c = controller();
 		c.initialize();
+		waitFor(() -> c.m_trayIcon.getToolTip().startsWith("Presence ["), 5000);
 		assertThrows(SecurityException.class, () -> c.actionPerformed(new ActionEvent(c.m_mnuItemExit, 0, "")));
-		assertFalse(c.m_bAlive, "the update thread is stopped first");
+		assertTrue((Boolean) field(c, "m_isFinished"), "the update thread ends first");
 	}
 
 	@Test
