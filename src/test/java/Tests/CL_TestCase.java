@@ -17,7 +17,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.stream.Stream;
 
@@ -41,7 +41,7 @@ public abstract class CL_TestCase {
 	/** What the user answers to a question box */
 	protected static volatile int m_iAnswer = JOptionPane.YES_OPTION;
 
-	private static final Set<JOptionPane> ANSWERED = Collections.newSetFromMap(new WeakHashMap<JOptionPane, Boolean>());
+	private static final Map<JOptionPane, Integer> ANSWERED = Collections.synchronizedMap(new WeakHashMap<JOptionPane, Integer>());
 
 	@BeforeAll
 	static void install() throws Exception {
@@ -74,15 +74,18 @@ public abstract class CL_TestCase {
 		while (true) {
 			for (Window w : Window.getWindows()) {
 				JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class) : null;
-				if (pane != null && ANSWERED.add(pane)) {
+				if (pane == null)
+					continue;
+				if (!ANSWERED.containsKey(pane)) {
 					Object message = pane.getMessage();
 					MESSAGES.add(message instanceof JLabel ? ((JLabel) message).getText() : String.valueOf(message));
-					// After the EDT has run the pane's own componentShown, which resets its value
-					int iAnswer = m_iAnswer;
-					SwingUtilities.invokeLater(() -> pane.setValue(iAnswer));
+					ANSWERED.put(pane, m_iAnswer);
 				}
+				// Again at each pass while it shows: the pane resets its value once it is shown
+				int iAnswer = ANSWERED.get(pane);
+				SwingUtilities.invokeLater(() -> { pane.setValue(null); pane.setValue(iAnswer); });
 			}
-			try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+			try { Thread.sleep(100); } catch (InterruptedException e) { return; }
 		}
 	}
 
