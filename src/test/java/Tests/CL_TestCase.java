@@ -133,6 +133,14 @@ public abstract class CL_TestCase {
 		waitFor(() -> { try { return finished.getBoolean(_c); } catch (Exception e) { return true; } }, 3000);
 	}
 
+	/** The controller once the trial start has run CL_Controller.initialize(), its update thread stopped */
+	protected static CL_Controller started() throws Exception {
+		CL_Controller c = controller();
+		c.initialize();
+		stop(c);
+		return c;
+	}
+
 	protected static String xml(String _sName) throws IOException {
 		return new String(Files.readAllBytes(new File(m_dir, "XML/" + _sName).toPath()), "UTF-8");
 	}

@@ -52,9 +52,7 @@ class HoursJobsTest extends CL_TestCase {
 		CL_PresenceMonths.initialize();
 		if (!CL_PresenceYears.exist(2026))
 			CL_PresenceYears.addRecord(new CL_BeanPresenceYear(2026, 0L));
-		m_c = controller();
-		m_c.initialize();
-		stop(m_c);
+		m_c = started();
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package Tests;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import Application.Controller.CL_Controller;
 import Application.Model.CL_MailServers;
 import Application.Model.CL_Parameters;
 import Application.Model.CL_PresenceDays;
@@ -168,21 +167,15 @@ class MailTest extends CL_TestCase {
 		CL_Parameters.set("SENDMONTHEMAIL", sLast);
 
 		m_mail.stop();
-		CL_Controller c = controller();
-		c.initialize();
-		stop(c);
+		started();
 		assertTrue(MESSAGES.contains("The e-mail could not be sent. (*)"), MESSAGES.toString());
 		assertEquals(sLast, CL_Parameters.get("SENDMONTHEMAIL"), "tried again at the next start");
 
 		startMail();
-		c = controller();
-		c.initialize();
-		stop(c);
+		started();
 		assertEquals(1, m_mail.getReceivedMessages().length);
 		assertEquals(new SimpleDateFormat("yyyyMM").format(new java.util.Date()), CL_Parameters.get("SENDMONTHEMAIL"));
-		c = controller();
-		c.initialize();
-		stop(c);
+		started();
 		assertEquals(1, m_mail.getReceivedMessages().length, "sent once");
 	}
 

@@ -29,9 +29,7 @@ class MenuTest extends CL_TestCase {
 
 	@Test
 	void styleAndDateFormatAreStoredAndTheDateFormatIsUsed() throws Exception {
-		CL_Controller c = controller();
-		c.initialize();
-		stop(c);
+		CL_Controller c = started();
 		MESSAGES.clear();
 		c.m_mnuItemMotif.doClick();
 		assertEquals("Motif", CL_Parameters.get("STYLE"));

@@ -42,9 +42,7 @@ class PresenceTest extends CL_TestCase {
 		y.add(Calendar.MINUTE, 150);
 		CL_PresenceToday.addRecord(new CL_BeanPresenceToday(0, sStart, CL_Dateformat.getddMMyyyyHHmmss().format(y.getTime()), false));
 
-		CL_Controller c = controller();
-		c.initialize();
-		stop(c);
+		CL_Controller c = started();
 		assertEquals("Presence [00:00]", c.m_trayIcon.getToolTip(), "the session's length");
 
 		int iMonth = y.get(Calendar.MONTH) + 1, iYear = y.get(Calendar.YEAR);
@@ -70,9 +68,7 @@ class PresenceTest extends CL_TestCase {
 		CL_PresenceMonths.setXMLFile(now.get(Calendar.YEAR) - 1, true);
 		CL_PresenceMonths.initialize();
 
-		CL_Controller c = controller();
-		c.initialize();
-		stop(c);
+		CL_Controller c = started();
 		CL_HoursDialog dlg = c.m_dlgHoursDlg;
 		dlg.setVisibleHours();
 		DefaultTableModel days = field(dlg, "m_modDays"), months = field(dlg, "m_modMonths");

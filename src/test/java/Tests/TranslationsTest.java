@@ -58,9 +58,7 @@ class TranslationsTest extends CL_TestCase {
 	@Test
 	void theLanguageMenuStoresTheChoiceForTheNextStart() throws Exception {
 		CL_Application.m_sLang = "GBR";
-		CL_Controller c = controller();
-		c.initialize();
-		stop(c);
+		CL_Controller c = started();
 		MESSAGES.clear();
 		c.m_mnuItemArabe.doClick();
 		assertEquals("ARA", CL_Parameters.get("LANG"));
