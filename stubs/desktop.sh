@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Stand-in for a user's desktop on a headless machine (not part of the program): starts Xvfb as
 # the X display and trayer as its system tray, runs the command given in it, then stops both.
-# Needs the Debian packages xvfb, trayer and libgtk-3-0 (for java.awt.Desktop).
+# Needs the Debian packages xvfb, trayer, libgtk-3-0 (for java.awt.Desktop) and fonts-nanum (Korean).
 #   stubs/desktop.sh java -jar target/presence/presence.jar target/presence/
 set -u
 n=90

@@ -41,9 +41,31 @@ class PresenceTest extends CL_TestCase {
 		String sStart = CL_Dateformat.getddMMyyyyHHmmss().format(y.getTime());
 		y.add(Calendar.MINUTE, 150);
 		CL_PresenceToday.addRecord(new CL_BeanPresenceToday(0, sStart, CL_Dateformat.getddMMyyyyHHmmss().format(y.getTime()), false));
+		// An earlier day in a month that has no day file yet: its copy of the template is read first
+		Calendar old = new GregorianCalendar();
+		old.add(Calendar.MONTH, -13);
+		old.set(Calendar.DAY_OF_MONTH, 12);
+		old.set(Calendar.HOUR_OF_DAY, 10);
+		old.set(Calendar.MINUTE, 0);
+		sStart = CL_Dateformat.getddMMyyyyHHmmss().format(old.getTime());
+		old.add(Calendar.MINUTE, 60);
+		CL_PresenceToday.addRecord(new CL_BeanPresenceToday(0, sStart, CL_Dateformat.getddMMyyyyHHmmss().format(old.getTime()), false));
 
 		CL_Controller c = started();
 		assertEquals("Presence [00:00]", c.m_trayIcon.getToolTip(), "the session's length");
+		assertEquals(new ArrayList<String>(), MESSAGES, "no message box at start");
+
+		// One more pass of the update thread moves the session's end without growing the file
+		long lSize = xml("PRESENCETODAY.XML").length();
+		String sBefore = xml("PRESENCETODAY.XML");
+		Thread.sleep(1000);
+		java.lang.reflect.Constructor<?> thread = Class.forName("Application.Controller.CL_Controller$updateEndDateThread").getDeclaredConstructor(CL_Controller.class);
+		thread.setAccessible(true);
+		((Thread) thread.newInstance(c)).start();
+		waitFor(() -> { try { return !xml("PRESENCETODAY.XML").equals(sBefore); } catch (Exception e) { return false; } }, 10000);
+		stop(c);
+		assertNotEquals(sBefore, xml("PRESENCETODAY.XML"), "the end time moved");
+		assertEquals(lSize, xml("PRESENCETODAY.XML").length(), "the file keeps its size");
 
 		int iMonth = y.get(Calendar.MONTH) + 1, iYear = y.get(Calendar.YEAR);
 		CL_PresenceDays.setXMLFile(iMonth, iYear, false);
@@ -51,6 +73,8 @@ class PresenceTest extends CL_TestCase {
 		CL_PresenceMonths.setXMLFile(iYear, false);
 		assertEquals(9000000L, CL_PresenceMonths.getNHoursByMonth(iMonth));
 		assertEquals(9000000L, CL_PresenceYears.getNHoursByYear(iYear));
+		CL_PresenceDays.setXMLFile(old.get(Calendar.MONTH) + 1, old.get(Calendar.YEAR), false);
+		assertEquals(3600000L, CL_PresenceDays.getNHoursByDay(12));
 
 		ArrayList<CL_BeanPresenceToday> today = CL_PresenceToday.selectAll();
 		assertEquals(1, today.size(), "yesterday's entry leaves the today list");

@@ -155,26 +155,13 @@ public class CL_Parameters implements CL_Constants {
 	}
 
 	/**
-	 * Overwrites _sFile with the document, indented and encoded as UTF-8. The indentation read
-	 * back is dropped first, else each write would add blank lines to it.
+	 * Overwrites _sFile with the document, indented and encoded as UTF-8.
 	 */
 	static void transformXml(Document _document, String _sFile) throws Exception {
-		unindent(_document.getDocumentElement());
 		Transformer transformer = TransformerFactory.newInstance().newTransformer();
 		transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 		transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 		transformer.transform(new DOMSource(_document), new StreamResult(new File(_sFile)));
-	}
-
-	private static void unindent(Node _node) {
-		NodeList children = _node.getChildNodes();
-		for (int k = children.getLength() - 1; k >= 0; k--) {
-			Node n = children.item(k);
-			if (n.getNodeType() == Node.TEXT_NODE && n.getTextContent().trim().isEmpty() && children.getLength() > 1)
-				_node.removeChild(n);
-			else
-				unindent(n);
-		}
 	}
 
 	static void error(Exception _e, String _sFile) {
