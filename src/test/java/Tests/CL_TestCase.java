@@ -5,6 +5,7 @@ import Application.Controller.CL_Controller;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -74,7 +75,7 @@ public abstract class CL_TestCase {
 		while (true) {
 			for (Window w : Window.getWindows()) {
 				JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class) : null;
-				if (pane == null)
+				if (pane == null || !waiting((JDialog) w))
 					continue;
 				if (!ANSWERED.containsKey(pane)) {
 					Object message = pane.getMessage();
@@ -86,6 +87,20 @@ public abstract class CL_TestCase {
 				SwingUtilities.invokeLater(() -> { pane.setValue(null); pane.setValue(iAnswer); });
 			}
 			try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+		}
+	}
+
+	/**
+	 * True once a modal dialog's show() waits in its loop: shown from another thread than the
+	 * EDT, a dialog hidden before that keeps show() waiting for ever (java.awt.Dialog.show)
+	 */
+	private static boolean waiting(JDialog _dlg) {
+		try {
+			Field loop = Dialog.class.getDeclaredField("secondaryLoop");
+			loop.setAccessible(true);
+			return !_dlg.isModal() || loop.get(_dlg) != null;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
