@@ -5,7 +5,6 @@ import Application.Controller.CL_Controller;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -96,10 +95,8 @@ public abstract class CL_TestCase {
 	 */
 	private static boolean waiting(JDialog _dlg) {
 		try {
-			Field loop = Dialog.class.getDeclaredField("secondaryLoop");
-			loop.setAccessible(true);
-			return !_dlg.isModal() || loop.get(_dlg) != null;
-		} catch (ReflectiveOperationException e) {
+			return !_dlg.isModal() || field(_dlg, "secondaryLoop") != null;
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -125,12 +122,18 @@ public abstract class CL_TestCase {
 		return null;
 	}
 
-	/** A private field of the program's object */
+	/** A private field of the object, declared in its class or a superclass */
 	@SuppressWarnings("unchecked")
 	protected static <T> T field(Object _o, String _sName) throws Exception {
-		Field f = _o.getClass().getDeclaredField(_sName);
-		f.setAccessible(true);
-		return (T) f.get(_o);
+		for (Class<?> c = _o.getClass(); ; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField(_sName);
+				f.setAccessible(true);
+				return (T) f.get(_o);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null)
+					throw e;
+			}
 	}
 
 	/** The controller as CL_Application.start() makes it, without the licence dialog */
@@ -141,11 +144,9 @@ public abstract class CL_TestCase {
 
 	/** Stops the controller's update thread once it runs, as Exit does */
 	protected static void stop(CL_Controller _c) throws Exception {
-		Field finished = CL_Controller.class.getDeclaredField("m_isFinished");
-		finished.setAccessible(true);
-		waitFor(() -> { try { return !finished.getBoolean(_c); } catch (Exception e) { return true; } }, 10000);
+		waitFor(() -> { try { return !(Boolean) field(_c, "m_isFinished"); } catch (Exception e) { return true; } }, 10000);
 		_c.m_bAlive = false;
-		waitFor(() -> { try { return finished.getBoolean(_c); } catch (Exception e) { return true; } }, 3000);
+		waitFor(() -> { try { return (Boolean) field(_c, "m_isFinished"); } catch (Exception e) { return true; } }, 3000);
 	}
 
 	/** The controller once the trial start has run CL_Controller.initialize(), its update thread stopped */

@@ -36,27 +36,18 @@ class PresenceTest extends CL_TestCase {
 	void earlierDaysGoToTheTotalsAndTheSessionIsFollowedEachMinute() throws Exception {
 		Calendar y = new GregorianCalendar();
 		y.add(Calendar.DAY_OF_YEAR, -1);
-		y.set(Calendar.HOUR_OF_DAY, 8);
-		y.set(Calendar.MINUTE, 0);
-		String sStart = CL_Dateformat.getddMMyyyyHHmmss().format(y.getTime());
-		y.add(Calendar.MINUTE, 150);
-		CL_PresenceToday.addRecord(new CL_BeanPresenceToday(0, sStart, CL_Dateformat.getddMMyyyyHHmmss().format(y.getTime()), false));
+		addEntry(y, 8, 150);
 		// An earlier day in a month that has no day file yet: its copy of the template is read first
 		Calendar old = new GregorianCalendar();
 		old.add(Calendar.MONTH, -13);
 		old.set(Calendar.DAY_OF_MONTH, 12);
-		old.set(Calendar.HOUR_OF_DAY, 10);
-		old.set(Calendar.MINUTE, 0);
-		sStart = CL_Dateformat.getddMMyyyyHHmmss().format(old.getTime());
-		old.add(Calendar.MINUTE, 60);
-		CL_PresenceToday.addRecord(new CL_BeanPresenceToday(0, sStart, CL_Dateformat.getddMMyyyyHHmmss().format(old.getTime()), false));
+		addEntry(old, 10, 60);
 
 		CL_Controller c = started();
 		assertEquals("Presence [00:00]", c.m_trayIcon.getToolTip(), "the session's length");
 		assertEquals(new ArrayList<String>(), MESSAGES, "no message box at start");
 
 		// One more pass of the update thread moves the session's end without growing the file
-		long lSize = xml("PRESENCETODAY.XML").length();
 		String sBefore = xml("PRESENCETODAY.XML");
 		Thread.sleep(1000);
 		java.lang.reflect.Constructor<?> thread = Class.forName("Application.Controller.CL_Controller$updateEndDateThread").getDeclaredConstructor(CL_Controller.class);
@@ -64,8 +55,9 @@ class PresenceTest extends CL_TestCase {
 		((Thread) thread.newInstance(c)).start();
 		waitFor(() -> { try { return !xml("PRESENCETODAY.XML").equals(sBefore); } catch (Exception e) { return false; } }, 10000);
 		stop(c);
-		assertNotEquals(sBefore, xml("PRESENCETODAY.XML"), "the end time moved");
-		assertEquals(lSize, xml("PRESENCETODAY.XML").length(), "the file keeps its size");
+		String sAfter = xml("PRESENCETODAY.XML");
+		assertNotEquals(sBefore, sAfter, "the end time moved");
+		assertEquals(sBefore.length(), sAfter.length(), "the file keeps its size");
 
 		int iMonth = y.get(Calendar.MONTH) + 1, iYear = y.get(Calendar.YEAR);
 		CL_PresenceDays.setXMLFile(iMonth, iYear, false);
@@ -79,6 +71,15 @@ class PresenceTest extends CL_TestCase {
 		ArrayList<CL_BeanPresenceToday> today = CL_PresenceToday.selectAll();
 		assertEquals(1, today.size(), "yesterday's entry leaves the today list");
 		assertTrue(today.get(0).getStartDate().startsWith(CL_Dateformat.getddMMyyyy().format(new java.util.Date())));
+	}
+
+	/** An earlier session in PRESENCETODAY.XML, from _iHour:00 on _day for _iMinutes; _day ends at its end */
+	private static void addEntry(Calendar _day, int _iHour, int _iMinutes) {
+		_day.set(Calendar.HOUR_OF_DAY, _iHour);
+		_day.set(Calendar.MINUTE, 0);
+		String sStart = CL_Dateformat.getddMMyyyyHHmmss().format(_day.getTime());
+		_day.add(Calendar.MINUTE, _iMinutes);
+		CL_PresenceToday.addRecord(new CL_BeanPresenceToday(0, sStart, CL_Dateformat.getddMMyyyyHHmmss().format(_day.getTime()), false));
 	}
 
 	@Test
