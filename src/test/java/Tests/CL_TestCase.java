@@ -47,6 +47,8 @@ public abstract class CL_TestCase {
 	static void install() throws Exception {
 		m_dir = Files.createTempDirectory("presence").toFile();
 		copyTree(Paths.get("src/main/install"), m_dir.toPath());
+		// The user's preferences (trial start, licence) are new too, whatever ran before
+		System.setProperty("java.util.prefs.userRoot", new File(m_dir, "prefs").getPath());
 		CL_Application.DEFAULT_JAR = m_dir.getPath() + File.separator;
 		CL_Application.m_sLang = "GBR";
 		CL_Application.m_sStyle = "Java";
