@@ -223,6 +223,14 @@ public class CL_CalculateAllDialog extends JDialog implements CL_Constants, Acti
 		m_chkFriday.setForeground(Color.BLACK);
 		m_chkSaturday.setForeground(Color.BLACK);
 		m_chkSunday.setForeground(Color.BLACK);
+		// A null background takes the panel's again, clearing the red of an earlier failure.
+		m_chkMonday.setBackground(null);
+		m_chkTuesday.setBackground(null);
+		m_chkWednesday.setBackground(null);
+		m_chkThursday.setBackground(null);
+		m_chkFriday.setBackground(null);
+		m_chkSaturday.setBackground(null);
+		m_chkSunday.setBackground(null);
 		
 		// Fails only when all seven boxes are unchecked. A single checked day is enough to pass.
 		if( !m_chkMonday.isSelected() && !m_chkTuesday.isSelected() && !m_chkWednesday.isSelected() && !m_chkThursday.isSelected() && !m_chkFriday.isSelected() && !m_chkSaturday.isSelected() && !m_chkSunday.isSelected() )

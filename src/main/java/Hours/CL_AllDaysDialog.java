@@ -106,6 +106,12 @@ public class CL_AllDaysDialog extends JDialog implements CL_Constants, ActionLis
 
 		getContentPane().add(pnl, BorderLayout.CENTER);
 
+		// Save and Cancel, told apart in actionPerformed by these two fields.
+		JPanel pnlButtons = new JPanel();
+		pnlButtons.add(m_btnSave = CL_AWT.createButton120(this, CL_Translations.translateByID(14, CL_Application.m_sLang)));
+		pnlButtons.add(m_btnCancel = CL_AWT.createButton120(this, CL_Translations.translateByID(16, CL_Application.m_sLang)));
+		getContentPane().add(pnlButtons, BorderLayout.SOUTH);
+
 		// The boxes start from the stored parameters, the same values Cancel reverts to.
 		restoreParameters();
 
@@ -193,6 +199,14 @@ public class CL_AllDaysDialog extends JDialog implements CL_Constants, ActionLis
 		m_chkFriday.setForeground(Color.BLACK);
 		m_chkSaturday.setForeground(Color.BLACK);
 		m_chkSunday.setForeground(Color.BLACK);
+		// A null background takes the panel's again, clearing the red of an earlier failure.
+		m_chkMonday.setBackground(null);
+		m_chkTuesday.setBackground(null);
+		m_chkWednesday.setBackground(null);
+		m_chkThursday.setBackground(null);
+		m_chkFriday.setBackground(null);
+		m_chkSaturday.setBackground(null);
+		m_chkSunday.setBackground(null);
 
 		// CHECK IF AT LEAST ONE CHECKBOX IS CHECKED //
 		if (m_chkMonday.isSelected() || m_chkTuesday.isSelected() || m_chkWednesday.isSelected() ||

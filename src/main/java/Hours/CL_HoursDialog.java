@@ -66,7 +66,7 @@ public class CL_HoursDialog extends JDialog implements CL_Constants, ActionListe
 
 	private static final long serialVersionUID = -5421946953976932747L;
 	
-	private boolean m_bUsed = false;
+	private volatile boolean m_bUsed = false;
 	private JButton m_btnPreviousDay = null;
 	private JButton m_btnNextDay = null;
 	private JButton m_btnPreviousMonth = null;
@@ -122,6 +122,8 @@ public class CL_HoursDialog extends JDialog implements CL_Constants, ActionListe
 		setIconImage(Toolkit.getDefaultToolkit().getImage(CL_Path.getDefault() + "Images/splashimage.gif"));
 		
 		// Window capturer
+		// The window is hidden by the closing slide of setUnvisible, not at once.
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowHandler());
 		
 		// -------------------------------------------------------------
@@ -367,8 +369,8 @@ public class CL_HoursDialog extends JDialog implements CL_Constants, ActionListe
 				try
 				{
 					// Only the clock part of the stored start and end stamps is shown. A row whose
-					// dates fail to parse keeps its remaining cells null, and the row is still
-					// listed.
+					// dates fail to parse keeps its remaining cells null, shown empty, and the row
+					// is still listed.
 					m_oDatasToday[i][0] = DATEFORMATHHmm.format(CL_Dateformat.getddMMyyyyHHmm().parse(alPresencesToday.get(i).getStartDate()));
 					m_oDatasToday[i][1] = DATEFORMATHHmm.format(CL_Dateformat.getddMMyyyyHHmm().parse(alPresencesToday.get(i).getEndDate()));
 					// Duration is end minus start in milliseconds, shown as HH:mm. Example: 08:15
@@ -686,21 +688,30 @@ public class CL_HoursDialog extends JDialog implements CL_Constants, ActionListe
 			// nothing, and the next setVisibleHours call rebuilds every table.
 			m_bUsed = false;
 			// Reverse of the slide in setVisibleHours: starts at the resting position and moves
-			// down 2 pixels per 100 ms until fully off screen, then hides the dialog.
-			int i = (int) (Toolkit.getDefaultToolkit().getScreenSize().getHeight() - getHeight() - 50);
-			while (i < (int) Toolkit.getDefaultToolkit().getScreenSize().getHeight())
+			// down 2 pixels per 100 ms until fully off screen, then hides the dialog. It runs on
+			// its own thread, so the caller (the event thread when the window is closed) is not
+			// held for those seconds; a setVisibleHours call meanwhile stops it without hiding.
+			new Thread()
 			{
-				setLocation(new Point((int) (Toolkit.getDefaultToolkit().getScreenSize().getWidth() - getWidth()), i));
-				i+=2;
-				try
+				public void run()
 				{
-					Thread.sleep(100);
+					int i = (int) (Toolkit.getDefaultToolkit().getScreenSize().getHeight() - getHeight() - 50);
+					while (!m_bUsed && i < (int) Toolkit.getDefaultToolkit().getScreenSize().getHeight())
+					{
+						setLocation(new Point((int) (Toolkit.getDefaultToolkit().getScreenSize().getWidth() - getWidth()), i));
+						i+=2;
+						try
+						{
+							Thread.sleep(100);
+						}
+						catch (InterruptedException _e)
+						{
+						}
+					}
+					if (!m_bUsed)
+						setVisible(false);
 				}
-				catch (InterruptedException _e)
-				{
-				}
-			}
-			setVisible(false);
+			}.start();
 		}
 	}
 	
@@ -775,6 +786,10 @@ public class CL_HoursDialog extends JDialog implements CL_Constants, ActionListe
 			if (value != null)
 			{
 				setText(value.toString());
+			}
+			else
+			{
+				setText("");
 			}
 			// Differents for rows and cells
 			setFont(FONT_ARIAL_PLAIN_16);

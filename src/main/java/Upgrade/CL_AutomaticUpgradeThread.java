@@ -76,17 +76,20 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
                                     try
                                     {
                                         Desktop.getDesktop().open(new File(PATH_AUTO_UPGRADE_WIN));
+                                        // The program ends only once the installer is started
+                                        System.exit(0);
                                     }
                                     catch (IOException e1)
                                     {
                                         e1.printStackTrace();
                                     }
                                 }
-                                System.exit(0);
                             }
                             catch (Exception e)
                             {
                             }
+                            // Not started: the program goes on, and names the downloaded installer
+                            CL_OptionPane.showMessageDialog(CL_Application.m_controller, "[" + new File(PATH_AUTO_UPGRADE_WIN).getPath() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
                         }
                     }
                     else
@@ -102,17 +105,20 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
                                     try
                                     {
                                         Desktop.getDesktop().open(new File(PATH_AUTO_UPGRADE_OTHER));
+                                        // The program ends only once the installer is started
+                                        System.exit(0);
                                     }
                                     catch (IOException e1)
                                     {
                                         e1.printStackTrace();
                                     }
                                 }
-                                System.exit(0);
                             }
                             catch (Exception e)
                             {
                             }
+                            // Not started: the program goes on, and names the downloaded installer
+                            CL_OptionPane.showMessageDialog(CL_Application.m_controller, "[" + new File(PATH_AUTO_UPGRADE_OTHER).getPath() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 }

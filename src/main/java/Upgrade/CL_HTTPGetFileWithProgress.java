@@ -127,6 +127,8 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants
                 }
                 catch (Exception e)
                 {
+                    // The last bytes were not written: the file is not whole
+                    bOK = false;
                 }
             }
             bos = null;
@@ -144,6 +146,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants
             fos = null;
 
             jd.setVisible(false);
+            jd.dispose();
 
         }
         return bOK;

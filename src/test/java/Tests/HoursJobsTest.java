@@ -14,6 +14,7 @@ import Bean.CL_BeanPresenceYear;
 
 import CalculateAll.CL_CalculateAllDialog;
 
+import Hours.CL_AllDaysDialog;
 import Hours.CL_AskDialog;
 
 import java.awt.Color;
@@ -70,6 +71,13 @@ class HoursJobsTest extends CL_TestCase {
 		assertEquals("[02/03/2026]", label(ask, "m_lblResult42"));
 		assertEquals("? (Min) = 06:00", label(ask, "m_lblResult51"));
 		assertEquals("? n = 2", label(ask, "m_lblResult3"));
+
+		CL_AllDaysDialog days = field(ask, "m_dlgAskAllDlg");
+		((JButton) field(days, "m_btnSave")).doClick();
+		assertFalse(days.isVisible() || days.getSaturday(), "Save keeps the choice");
+		days.setVisible(true);
+		((JButton) field(days, "m_btnCancel")).doClick();
+		assertTrue(days.getSaturday() && !days.isVisible(), "Cancel brings back the stored days");
 	}
 
 	@Test

@@ -17,12 +17,14 @@ import Hours.CL_HoursDialog;
 import Util.CL_Dateformat;
 import Util.CL_Fcts;
 
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
@@ -118,5 +120,11 @@ class PresenceTest extends CL_TestCase {
 		((JCheckBox) field(dlg, "m_chkOnStart")).doClick();
 		assertEquals("true", CL_Parameters.get("ONSTART"));
 		assertTrue(new CL_HoursDialog(c).getOnStart(), "kept for the next start");
+
+		long lStart = System.currentTimeMillis();
+		SwingUtilities.invokeAndWait(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+		assertTrue(System.currentTimeMillis() - lStart < 2000, "closing leaves the event thread free");
+		waitFor(() -> !dlg.isVisible(), 30000);
+		assertFalse(dlg.isVisible(), "the closing slide hides it");
 	}
 }
