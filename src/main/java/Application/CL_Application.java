@@ -76,13 +76,13 @@ public class CL_Application extends Frame implements CL_Constants {
 			// any file is touched.
 			if(!new File(CL_Path.getDefault()+"XML/PRESENCE.HERE").exists()) {
 				// Pas le path par défaut relatif au jar de présence
-				JOptionPane.showMessageDialog(null,"java -jar '$INSTALL_PATH"+File.separator+"src"+File.separator+"presence.jar' '$INSTALL_PATH"+File.separator+"src"+File.separator+"'","Presence",JOptionPane.OK_OPTION);
+				JOptionPane.showMessageDialog(null,"java -jar '$INSTALL_PATH"+File.separator+"src"+File.separator+"presence.jar' '$INSTALL_PATH"+File.separator+"src"+File.separator+"'","Presence",JOptionPane.INFORMATION_MESSAGE);
 				System.exit(0);
 			}
 		}
 		catch(Exception e) {
 			// Pas le path par défaut relatif au jar de présence
-			JOptionPane.showMessageDialog(null,"java -jar '$INSTALL_PATH"+File.separator+"src"+File.separator+"presence.jar' '$INSTALL_PATH"+File.separator+"src"+File.separator+"'","Presence",JOptionPane.OK_OPTION);
+			JOptionPane.showMessageDialog(null,"java -jar '$INSTALL_PATH"+File.separator+"src"+File.separator+"presence.jar' '$INSTALL_PATH"+File.separator+"src"+File.separator+"'","Presence",JOptionPane.INFORMATION_MESSAGE);
 			System.exit(0);
 		}
 		
@@ -142,7 +142,8 @@ public class CL_Application extends Frame implements CL_Constants {
 			Calendar c=new GregorianCalendar();
 			c.setTime(new Date());
 			for(int iYear=2010;iYear<=c.get(Calendar.YEAR);iYear++) {
-				for(int iMonth=1;iMonth<=c.get(Calendar.MONTH)+1;iMonth++) {
+				// Past years through December, the current year up to this month.
+				for(int iMonth=1;iMonth<=(iYear<c.get(Calendar.YEAR)?12:c.get(Calendar.MONTH)+1);iMonth++) {
 					String sXMLFILE=CL_Path.getDefault()+"XML/PRESENCEDAYS_"+CL_Fcts.addZero(iMonth)+iYear+".XML";
 					if(new File(sXMLFILE).exists()) {
 						CL_PresenceDays.setXMLFile(iMonth,iYear,false);
@@ -176,7 +177,7 @@ public class CL_Application extends Frame implements CL_Constants {
 		// Only the first existing daily file is kept. Once both values are nonzero, later matches
 		// are ignored.
 		for(int iYear=2010;iYear<=c.get(Calendar.YEAR);iYear++) {
-			for(int iMonth=1;iMonth<=c.get(Calendar.MONTH)+1;iMonth++) {
+			for(int iMonth=1;iMonth<=(iYear<c.get(Calendar.YEAR)?12:c.get(Calendar.MONTH)+1);iMonth++) {
 				if(iMonthFirstFile==0 && iYearFirstFile==0) {
 					String sXMLFILE=CL_Path.getDefault()+"XML/PRESENCEDAYS_"+CL_Fcts.addZero(iMonth)+iYear+".XML";
 					if(new File(sXMLFILE).exists()) {
@@ -317,7 +318,7 @@ public class CL_Application extends Frame implements CL_Constants {
 			// the L, MA, ME, J, V, S and D parameters. A month with no daily file but an existing
 			// year file gets 0 hours.
 			for(int iYear=2010;iYear<=c1.get(Calendar.YEAR);iYear++) {
-				for(int iMonth=1;iMonth<=c1.get(Calendar.MONTH)+1;iMonth++) {
+				for(int iMonth=1;iMonth<=(iYear<c1.get(Calendar.YEAR)?12:c1.get(Calendar.MONTH)+1);iMonth++) {
 					String sXMLFILE=CL_Path.getDefault()+"XML/PRESENCEDAYS_"+CL_Fcts.addZero(iMonth)+iYear+".XML";
 					if(new File(sXMLFILE).exists()) {
 						CL_PresenceDays.setXMLFile(iMonth,iYear,false);
@@ -474,7 +475,7 @@ public class CL_Application extends Frame implements CL_Constants {
 		}
 		else if(m_sStyle.equals("Metal")) {
 			try {
-				UIManager.setLookAndFeel("com.sun.java.swing.plaf.metal.MetalLookAndFeel");
+				UIManager.setLookAndFeel("javax.swing.plaf.metal.MetalLookAndFeel");
 			} catch (ClassNotFoundException e1) {
 				e1.printStackTrace();
 			} catch (InstantiationException e1) {

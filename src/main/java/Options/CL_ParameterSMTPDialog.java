@@ -534,11 +534,12 @@ public class CL_ParameterSMTPDialog extends JDialog implements
 			// Sends the report for the month picked as "MM/YYYY" in the dates combo.
 			if (this.controls())
 				{
-				if (CL_SMTP.sendReportByDates(this.m_controller, this.m_cboDates.getSelectedItem().toString()))
+				// With no month listed, nothing is sent and the failure message shows.
+				if (this.m_cboDates.getSelectedItem() != null && CL_SMTP.sendReportByDates(this.m_controller, this.m_cboDates.getSelectedItem().toString()))
 					{
 					CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_Translations.translateByID(
 							26, CL_Application.m_sLang)
-							+ " (" + "*" + ")", "Presence", JOptionPane.ERROR_MESSAGE);
+							+ " (" + "*" + ")", "Presence", JOptionPane.INFORMATION_MESSAGE);
 					}
 				else
 					{
@@ -793,8 +794,8 @@ public class CL_ParameterSMTPDialog extends JDialog implements
 			return false;
 			}
 
-		// Only emptiness is checked for the port here.
-		if (this.m_txtPort.getText().equals(""))
+		// The port must be a whole number of up to five digits, the form Save and Edit parse.
+		if (!this.m_txtPort.getText().matches("[0-9]{1,5}"))
 			{
 			this.m_txtPort.setBackground(Color.RED);
 			return false;

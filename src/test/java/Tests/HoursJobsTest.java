@@ -121,8 +121,13 @@ class HoursJobsTest extends CL_TestCase {
 		m_c.actionPerformed(new ActionEvent(m_c.m_mnuItemDeleteAll, 0, ""));
 		assertTrue(new File(m_dir, "XML/PRESENCEDAYS_032026.XML").exists(), "No keeps everything");
 
+		m_c.calcStatistics();
+		waitFor(() -> updateThread() != null, 5000);
+		Thread running = updateThread();
 		m_iAnswer = JOptionPane.YES_OPTION;
 		m_c.actionPerformed(new ActionEvent(m_c.m_mnuItemDeleteAll, 0, ""));
+		running.join(2000);
+		assertFalse(running.isAlive(), "the update thread that ran has ended");
 		stop(m_c);
 		assertFalse(new File(m_dir, "XML/PRESENCEDAYS_032026.XML").exists(), MESSAGES.toString());
 		assertEquals(1, CL_PresenceToday.selectAll().size(), xml("PRESENCETODAY.XML") + MESSAGES);
@@ -149,6 +154,13 @@ class HoursJobsTest extends CL_TestCase {
 			if (m != 3)
 				l += CL_PresenceMonths.getNHoursByMonth(m);
 		return l;
+	}
+
+	private static Thread updateThread() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getSimpleName().equals("updateEndDateThread"))
+				return t;
+		return null;
 	}
 
 	private static String label(Object _dlg, String _sName) throws Exception {

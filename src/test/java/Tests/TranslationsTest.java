@@ -14,6 +14,10 @@ import Licence.CL_LicenceDialog;
 
 import Options.CL_StartLangDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 
@@ -38,6 +42,15 @@ class TranslationsTest extends CL_TestCase {
 		}
 		assertTrue(MESSAGES.isEmpty(), MESSAGES.toString());
 		CL_Application.m_sLang = "GBR";
+	}
+
+	@Test
+	void eachFileIsReadInTheEncodingOfItsOwnLanguage() throws Exception {
+		Path languages = new File(m_dir, "XML/LANGUAGES.XML").toPath(), french = new File(m_dir, "XML/TRANSLATIONS_FRA.XML").toPath();
+		Files.write(french, new String(Files.readAllBytes(french), "UTF-8").replace("UTF-8", "ISO-8859-1").getBytes("ISO-8859-1"));
+		Files.write(languages, new String(Files.readAllBytes(languages), "UTF-8").replaceFirst("(FRA</LAN_CODE>\\s*<LAN_COUNTRY>[^<]*</LAN_COUNTRY>\\s*<LAN_ENCODING>)UTF-8", "$1ISO-8859-1").getBytes("UTF-8"));
+		CL_Application.m_sLang = "GBR";
+		assertEquals("Heures de présence", CL_Translations.translateByID(5, "FRA"), MESSAGES.toString());
 	}
 
 	@Test

@@ -611,8 +611,12 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 													"Presence",
 													JOptionPane.YES_NO_OPTION);
 		     if (n == JOptionPane.YES_OPTION) {
-		    	 // Tells the update thread to stop before the stores are wiped.
+		    	 // Tells the update thread to stop, and waits for it to end before the stores are
+		    	 // wiped and a new one starts.
 		    	 m_bAlive = false;
+		    	 while (!m_isFinished) {
+		    		 try { Thread.sleep(500);} catch (Exception _e) {}
+		    	 }
 	        	 if (m_dlgHoursDlg.isVisible()) {
 	        		 m_dlgHoursDlg.setUnvisible();
 	        	 }
@@ -879,6 +883,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
         // value.
         long lDay = 0, lValueToAdd = 0;
 		int iDay = 0, iMonth = 0, iYear = 0;
+		boolean bAllFolded = true;
         // Calcul des statistiques des jours finis
         ArrayList<CL_BeanPresenceToday> alToday = CL_PresenceToday.selectAll();
         for (int i=0; i<alToday.size(); i++) {
@@ -955,12 +960,14 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 			        // An entry is marked only after all its totals are written, so an entry that
 			        // failed part-way stays unmarked and is read again at the next start.
 			        CL_PresenceToday.updateIsCalculated(bpToday);
-	        	} catch (Exception e) {}
+	        	} catch (Exception e) { bAllFolded = false; }
         	}
         }
         
-        // Runs after the loop, so entries are folded into the totals before this clean-up.
-        CL_PresenceToday.deleteAllBeforeToday();
+        // Runs after the loop, so entries are folded into the totals before this clean-up; it
+        // is skipped while an entry failed, so that entry is kept for the next start.
+        if (bAllFolded)
+        	CL_PresenceToday.deleteAllBeforeToday();
         
         // Lancement du thread de mise à jour
         new updateEndDateThread().start();

@@ -261,7 +261,7 @@ public class CL_PresenceDays implements CL_Constants {
 
 		} catch (Exception e) {
 			// Read errors are reported and treated as "not found".
-			CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
+			CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage() + " [" + new File(sXMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
 			return false;
 		} finally {
 			if(fis != null) {
@@ -1021,8 +1021,11 @@ public class CL_PresenceDays implements CL_Constants {
 					// Only RECORDs with a PRE_DAY child are removed; any other child of the root
 					// is kept.
 					for (int l=0; l<recordChildren.getLength(); l++) {
-						if((recordChildren.item(l).getNodeName().equals("PRE_DAY")))
+						if((recordChildren.item(l).getNodeName().equals("PRE_DAY"))) {
 							rootChildren.item(k).getParentNode().removeChild(rootChildren.item(k));
+							// the live list shifted; revisit this index
+							k--;
+						}
 					}
 				}
 

@@ -664,6 +664,8 @@ public class CL_PresenceMonths implements CL_Constants {
                     for (int l = 0 ; l < recordChildren.getLength() ; l ++) {
                         if (recordChildren.item(l).getNodeName().equals("PRE_MONTH")) {
                             messagesChildren.item(k).getParentNode().removeChild(messagesChildren.item(k));
+                            // the live list shifted; revisit this index
+                            k--;
                         } 
                     } 
                 }

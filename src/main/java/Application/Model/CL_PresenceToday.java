@@ -117,13 +117,13 @@ public class CL_PresenceToday implements CL_Constants
 
 
             // Copies the backup over the main file, then writes the last record's PRE_ISCALC back
-            // with its own value, which rewrites the file through transformXml. Expects the
-            // restored file to hold at least one RECORD; with none, al.get(-1) throws out of this
-            // method.
+            // with its own value, which rewrites the file through transformXml. A restored file
+            // with no RECORD is left as it is.
             CL_File.copy(new File(XMLFILE + ".bak"), new File(XMLFILE));
             {
                 ArrayList<CL_BeanPresenceToday> al = selectAll();
-                CL_PresenceToday.updateIsCalculated(al.get(al.size() - 1));
+                if (!al.isEmpty())
+                    CL_PresenceToday.updateIsCalculated(al.get(al.size() - 1));
             }
         }
         finally
@@ -695,6 +695,8 @@ public class CL_PresenceToday implements CL_Constants
                             {
                                 messagesChildren.item(k).getParentNode().removeChild(messagesChildren.item(k));
                                 messagesChildren = doc.getDocumentElement().getChildNodes();
+                                // the live list shifted; revisit this index
+                                k--;
                             }
                         }
                     }
@@ -753,6 +755,8 @@ public class CL_PresenceToday implements CL_Constants
                         if (recordChildren.item(l).getNodeName().equals("PRE_INDEX"))
                         {
                             messagesChildren.item(k).getParentNode().removeChild(messagesChildren.item(k));
+                            // the live list shifted; revisit this index
+                            k--;
                         }
                     }
                 }

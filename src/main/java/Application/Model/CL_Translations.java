@@ -1,7 +1,5 @@
 package Application.Model;
 
-import Application.CL_Application;
-
 import Constants.CL_Constants;
 
 import Util.CL_OptionPane;
@@ -38,9 +36,8 @@ public class CL_Translations implements CL_Constants{
             prsr.setFeature("http://xml.org/sax/features/external-general-entities", false);
             prsr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             
-            // The encoding comes from the application's current language, not from _sLang, so
-            // another language's file is read with the current language's encoding.
-            src.setEncoding(CL_Languages.selectByCode(CL_Application.m_sLang).getEncoding());
+            // The encoding is the one LANGUAGES.XML gives for _sLang, the language of this file.
+            src.setEncoding(CL_Languages.selectByCode(_sLang).getEncoding());
             prsr.parse(src);
             
             Document doc = prsr.getDocument();
