@@ -36,7 +36,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
  * Class encapsulation report SMTP of the application
@@ -115,13 +115,13 @@ public class CL_SMTP implements CL_Constants {
             message.addRecipient(Message.RecipientType.TO, new InternetAddress(_controller.getParameterSMTPDlg().getReceiver()));
             // The subject carries an explicit UTF-8 charset so translated text with non-ASCII
             // characters is encoded correctly.
-            message.setSubject(new StringBuilder("[***PRESENCE***] ").append(CL_Translations.translateByID(9, CL_Application.m_sLang)).toString(), "UTF-8");
+            message.setSubject("[***PRESENCE***] " + CL_Translations.translateByID(9, CL_Application.m_sLang), "UTF-8");
             // Construit le message
-            String sContent = new StringBuilder("<center><h1><u><font face='Arial'>").append(_controller.getParameterSMTPDlg().getSender()).append("</font></u></h1></center><br/>")
-                    .append("<center><table border='0' cellpadding='10' cellspacing='0'><tr><td valign='top'><h2>").append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</h2><table border='0' cellpadding='10' cellspacing='0'>").toString();
-            sContent = new StringBuilder(sContent).append("</table></td><td valign='top'><h2>").append(CL_Translations.translateByID(33, CL_Application.m_sLang)).append("</h2><table border='0' cellpadding='10' cellspacing='0'>").toString();
-            sContent = new StringBuilder(sContent).append("</table></td><td valign='top'><h2>").append(CL_Translations.translateByID(34, CL_Application.m_sLang)).append("</h2><table border='0' cellpadding='10' cellspacing='0'>").toString();
-            sContent = new StringBuilder(sContent).append("</table></td></tr></table><br/><font face='Arial'>[***PRESENCE***]</font></center>").toString();
+            String sContent = "<center><h1><u><font face='Arial'>" + _controller.getParameterSMTPDlg().getSender() + "</font></u></h1></center><br/>"
+                    + "<center><table border='0' cellpadding='10' cellspacing='0'><tr><td valign='top'><h2>" + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</h2><table border='0' cellpadding='10' cellspacing='0'>";
+            sContent += "</table></td><td valign='top'><h2>" + CL_Translations.translateByID(33, CL_Application.m_sLang) + "</h2><table border='0' cellpadding='10' cellspacing='0'>";
+            sContent += "</table></td><td valign='top'><h2>" + CL_Translations.translateByID(34, CL_Application.m_sLang) + "</h2><table border='0' cellpadding='10' cellspacing='0'>";
+            sContent += "</table></td></tr></table><br/><font face='Arial'>[***PRESENCE***]</font></center>";
             // Création d'une partie
             final Multipart multipart = new MimeMultipart();
             // Première partie
@@ -175,11 +175,11 @@ public class CL_SMTP implements CL_Constants {
         catch (MessagingException e) {
             // Only MessagingException and HeadlessException become a dialog and a false result.
             // Other runtime exceptions reach the caller.
-            CL_OptionPane.showMessageDialog((JFrame) null, (Object)e.getMessage(), "Presence", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage(), "Presence", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         catch (HeadlessException e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, (Object)e.getMessage(), "Presence", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage(), "Presence", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return false;
@@ -242,10 +242,10 @@ public class CL_SMTP implements CL_Constants {
             // Remplissage de l'expéditeur, du destinataire et de l'objet
             message.setFrom(new InternetAddress(_controller.getParameterSMTPDlg().getSender()));
             message.addRecipient(Message.RecipientType.TO, new InternetAddress(_controller.getParameterSMTPDlg().getReceiver()));
-            message.setSubject(new StringBuilder("[***PRESENCE***] ").append(CL_Translations.translateByID(9, CL_Application.m_sLang)).toString(), "UTF-8");
+            message.setSubject("[***PRESENCE***] " + CL_Translations.translateByID(9, CL_Application.m_sLang), "UTF-8");
             // Construit le message
-            String sContent = new StringBuilder("<center><h1><u><font face='Arial'>").append(_controller.getParameterSMTPDlg().getSender()).append("</font></u></h1></center><br/>")
-                    .append("<center><table border='0' cellpadding='10' cellspacing='0'><tr><td valign='top'><h2>").append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</h2><table border='0' cellpadding='10' cellspacing='0'>").toString();
+            String sContent = "<center><h1><u><font face='Arial'>" + _controller.getParameterSMTPDlg().getSender() + "</font></u></h1></center><br/>"
+                    + "<center><table border='0' cellpadding='10' cellspacing='0'><tr><td valign='top'><h2>" + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</h2><table border='0' cellpadding='10' cellspacing='0'>";
             // Lecture des présences jour
             CL_PresenceDays.setXMLFile(_iMonth, _iYear, false);
             // Rows are read by position, so the list must hold at least one entry, and at least as
@@ -260,42 +260,42 @@ public class CL_SMTP implements CL_Constants {
                     // Even positions get the light blue background, so the first row is shaded and
                     // the rows alternate.
                     if (i%2 == 0) {
-                        sContent = new StringBuilder(sContent).append("<tr bgcolor='lightblue'><td><font face='Arial'>")
-                                .append(addZero(alPresencesDays.get(i).getDay())).append(" / ")
-                                .append(addZero(alPresencesDays.get(i).getMonth())).append(" / ")
-                                .append(alPresencesDays.get(i).getYear()).append("</font></td><td><font face='Arial'>")
-                                .append(lToHHmm(alPresencesDays.get(i).getNHours())).append(" / ")
-                                .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td></tr>").toString();
+                        sContent += "<tr bgcolor='lightblue'><td><font face='Arial'>"
+                                + addZero(alPresencesDays.get(i).getDay()) + " / "
+                                + addZero(alPresencesDays.get(i).getMonth()) + " / "
+                                + alPresencesDays.get(i).getYear() + "</font></td><td><font face='Arial'>"
+                                + lToHHmm(alPresencesDays.get(i).getNHours()) + " / "
+                                + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td></tr>";
                     }
                     else {
-                        sContent = new StringBuilder(sContent).append("<tr><td><font face='Arial'>")
-                                .append(addZero(alPresencesDays.get(i).getDay())).append(" / ")
-                                .append(addZero(alPresencesDays.get(i).getMonth())).append(" / ")
-                                .append(alPresencesDays.get(i).getYear()).append("</font></td><td><font face='Arial'>")
-                                .append(lToHHmm(alPresencesDays.get(i).getNHours())).append(" / ")
-                                .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td></tr>").toString();
+                        sContent += "<tr><td><font face='Arial'>"
+                                + addZero(alPresencesDays.get(i).getDay()) + " / "
+                                + addZero(alPresencesDays.get(i).getMonth()) + " / "
+                                + alPresencesDays.get(i).getYear() + "</font></td><td><font face='Arial'>"
+                                + lToHHmm(alPresencesDays.get(i).getNHours()) + " / "
+                                + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td></tr>";
                     }
                 }
                 else {
                     if (i%2 == 0) {
-                        sContent = new StringBuilder(sContent).append("<tr bgcolor='lightblue'><td><font face='Arial'>")
-                                .append(addZero(alPresencesDays.get(i).getMonth())).append(" / ")
-                                .append(addZero(alPresencesDays.get(i).getDay())).append(" / ")
-                                .append(alPresencesDays.get(i).getYear()).append("</font></td><td><font face='Arial'>")
-                                .append(lToHHmm(alPresencesDays.get(i).getNHours())).append(" / ")
-                                .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td></tr>").toString();
+                        sContent += "<tr bgcolor='lightblue'><td><font face='Arial'>"
+                                + addZero(alPresencesDays.get(i).getMonth()) + " / "
+                                + addZero(alPresencesDays.get(i).getDay()) + " / "
+                                + alPresencesDays.get(i).getYear() + "</font></td><td><font face='Arial'>"
+                                + lToHHmm(alPresencesDays.get(i).getNHours()) + " / "
+                                + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td></tr>";
                     }
                     else {
-                        sContent = new StringBuilder(sContent).append("<tr><td><font face='Arial'>")
-                                .append(addZero(alPresencesDays.get(i).getMonth())).append(" / ")
-                                .append(addZero(alPresencesDays.get(i).getDay())).append(" / ")
-                                .append(alPresencesDays.get(i).getYear()).append("</font></td><td><font face='Arial'>")
-                                .append(lToHHmm(alPresencesDays.get(i).getNHours())).append(" / ")
-                                .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td></tr>").toString();
+                        sContent += "<tr><td><font face='Arial'>"
+                                + addZero(alPresencesDays.get(i).getMonth()) + " / "
+                                + addZero(alPresencesDays.get(i).getDay()) + " / "
+                                + alPresencesDays.get(i).getYear() + "</font></td><td><font face='Arial'>"
+                                + lToHHmm(alPresencesDays.get(i).getNHours()) + " / "
+                                + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td></tr>";
                     }
                 }
             }
-            sContent = new StringBuilder(sContent).append("</table></td><td valign='top'><h2>").append(CL_Translations.translateByID(33, CL_Application.m_sLang)).append("</h2><table border='0' cellpadding='10' cellspacing='0'>").toString();
+            sContent += "</table></td><td valign='top'><h2>" + CL_Translations.translateByID(33, CL_Application.m_sLang) + "</h2><table border='0' cellpadding='10' cellspacing='0'>";
             // Lecture des présences mois
             CL_PresenceMonths.setXMLFile(_iYear, false);
             ArrayList<CL_BeanPresenceMonth> alPresencesMonths = CL_PresenceMonths.selectAll();
@@ -306,27 +306,27 @@ public class CL_SMTP implements CL_Constants {
                 // it. After the loop the store stays on the last listed month.
                 CL_PresenceDays.setXMLFile(alPresencesMonths.get(i).getMonth(), alPresencesMonths.get(i).getYear(), false);
                 if (i%2 == 0) {
-                    sContent = new StringBuilder(sContent).append("<tr bgcolor='lightblue'><td><font face='Arial'>")
-                            .append(addZero(alPresencesMonths.get(i).getMonth())).append("-")
-                            .append(alPresencesMonths.get(i).getYear()).append("</font></td><td><font face='Arial'>")
-                            .append(lToHHmm(alPresencesMonths.get(i).getNHours())).append(" / ")
-                            .append(CL_Translations.translateByID(33, CL_Application.m_sLang)).append("</font></td><td><font face='Arial'>")
-                            .append(lToHHmmss(CL_PresenceDays.getNMoyenne(true, true, true, true, true, true, true))).append(" / ")
-                            .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td><td><font face='Arial'>N = ")
-                            .append(CL_PresenceDays.getN(true, true, true, true, true, true, true)).append("</font></td></tr>").toString();
+                    sContent += "<tr bgcolor='lightblue'><td><font face='Arial'>"
+                            + addZero(alPresencesMonths.get(i).getMonth()) + "-"
+                            + alPresencesMonths.get(i).getYear() + "</font></td><td><font face='Arial'>"
+                            + lToHHmm(alPresencesMonths.get(i).getNHours()) + " / "
+                            + CL_Translations.translateByID(33, CL_Application.m_sLang) + "</font></td><td><font face='Arial'>"
+                            + lToHHmmss(CL_PresenceDays.getNMoyenne(true, true, true, true, true, true, true)) + " / "
+                            + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td><td><font face='Arial'>N = "
+                            + CL_PresenceDays.getN(true, true, true, true, true, true, true) + "</font></td></tr>";
                 }
                 else {
-                    sContent = new StringBuilder(sContent).append("<tr><td><font face='Arial'>")
-                            .append(addZero(alPresencesMonths.get(i).getMonth())).append("-")
-                            .append(alPresencesMonths.get(i).getYear()).append("</font></td><td><font face='Arial'>")
-                            .append(lToHHmm(alPresencesMonths.get(i).getNHours())).append(" / ")
-                            .append(CL_Translations.translateByID(33, CL_Application.m_sLang)).append("</font></td><td><font face='Arial'>")
-                            .append(lToHHmmss(CL_PresenceDays.getNMoyenne(true, true, true, true, true, true, true))).append(" / ")
-                            .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td><td><font face='Arial'>N = ")
-                            .append(CL_PresenceDays.getN(true, true, true, true, true, true, true)).append("</font></td></tr>").toString();
+                    sContent += "<tr><td><font face='Arial'>"
+                            + addZero(alPresencesMonths.get(i).getMonth()) + "-"
+                            + alPresencesMonths.get(i).getYear() + "</font></td><td><font face='Arial'>"
+                            + lToHHmm(alPresencesMonths.get(i).getNHours()) + " / "
+                            + CL_Translations.translateByID(33, CL_Application.m_sLang) + "</font></td><td><font face='Arial'>"
+                            + lToHHmmss(CL_PresenceDays.getNMoyenne(true, true, true, true, true, true, true)) + " / "
+                            + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td><td><font face='Arial'>N = "
+                            + CL_PresenceDays.getN(true, true, true, true, true, true, true) + "</font></td></tr>";
                 }
             }
-            sContent = new StringBuilder(sContent).append("</table></td><td valign='top'><h2>").append(CL_Translations.translateByID(34, CL_Application.m_sLang)).append("</h2><table border='0' cellpadding='10' cellspacing='0'>").toString();
+            sContent += "</table></td><td valign='top'><h2>" + CL_Translations.translateByID(34, CL_Application.m_sLang) + "</h2><table border='0' cellpadding='10' cellspacing='0'>";
             // Lecture des présences année
             ArrayList<CL_BeanPresenceYear> alPresencesYears = CL_PresenceYears.selectAll();
             // In December the last entry of the year list is left out; in other months every entry
@@ -345,37 +345,37 @@ public class CL_SMTP implements CL_Constants {
                 // N below read from it.
                 CL_PresenceMonths.setXMLFile(alPresencesYears.get(iYear).getYear(), false);
                 if (iYear%2 == 0) {
-                    sContent = new StringBuilder(sContent).append("<tr bgcolor='lightblue'><td><font face='Arial'>")
-                            .append(alPresencesYears.get(iYear).getYear()).append("</font></td>").toString();
-                    sContent = new StringBuilder(sContent).append("<td><font face='Arial'>")
-                            .append(lToHHmm(CL_PresenceMonths.getNTotal(true, true, true, true, true, true, true))).append(" / ")
-                            .append(CL_Translations.translateByID(34, CL_Application.m_sLang)).append("</font></td>").toString();
-                    sContent = new StringBuilder(sContent).append("<td><font face='Arial'>")
-                            .append(lToHHmm(CL_PresenceMonths.getNMoyenne(true, true, true, true, true, true, true))).append(" / ")
-                            .append(CL_Translations.translateByID(33, CL_Application.m_sLang)).append("</font></td>").toString();
-                    sContent = new StringBuilder(sContent).append("<td><font face='Arial'>")
-                            .append(lToHHmmss(CL_PresenceMonths.getNMoyenneDays(true, true, true, true, true, true, true))).append(" / ") 
-                            .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td>").toString();
-                    sContent = new StringBuilder(sContent).append("<td><font face='Arial'>N = ")
-                            .append(CL_PresenceMonths.getN(true, true, true, true, true, true, true)).append("</font></td></tr>").toString();
+                    sContent += "<tr bgcolor='lightblue'><td><font face='Arial'>"
+                            + alPresencesYears.get(iYear).getYear() + "</font></td>";
+                    sContent += "<td><font face='Arial'>"
+                            + lToHHmm(CL_PresenceMonths.getNTotal(true, true, true, true, true, true, true)) + " / "
+                            + CL_Translations.translateByID(34, CL_Application.m_sLang) + "</font></td>";
+                    sContent += "<td><font face='Arial'>"
+                            + lToHHmm(CL_PresenceMonths.getNMoyenne(true, true, true, true, true, true, true)) + " / "
+                            + CL_Translations.translateByID(33, CL_Application.m_sLang) + "</font></td>";
+                    sContent += "<td><font face='Arial'>"
+                            + lToHHmmss(CL_PresenceMonths.getNMoyenneDays(true, true, true, true, true, true, true)) + " / " 
+                            + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td>";
+                    sContent += "<td><font face='Arial'>N = "
+                            + CL_PresenceMonths.getN(true, true, true, true, true, true, true) + "</font></td></tr>";
                 }
                 else {
-                    sContent = new StringBuilder(sContent).append("<tr><td><font face='Arial'>")
-                            .append(alPresencesYears.get(iYear).getYear()).append("</font></td>").toString();
-                    sContent = new StringBuilder(sContent).append("<td><font face='Arial'>")
-                            .append(lToHHmm(CL_PresenceMonths.getNTotal(true, true, true, true, true, true, true))).append(" / ")
-                            .append(CL_Translations.translateByID(34, CL_Application.m_sLang)).append("</font></td>").toString();
-                    sContent = new StringBuilder(sContent).append("<td><font face='Arial'>")
-                            .append(lToHHmm(CL_PresenceMonths.getNMoyenne(true, true, true, true, true, true, true))).append(" / ")
-                            .append(CL_Translations.translateByID(33, CL_Application.m_sLang)).append("</font></td>").toString();
-                    sContent = new StringBuilder(sContent).append("<td><font face='Arial'>")
-                            .append(lToHHmmss(CL_PresenceMonths.getNMoyenneDays(true, true, true, true, true, true, true))).append(" / ") 
-                            .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td>").toString();
-                    sContent = new StringBuilder(sContent).append("<td><font face='Arial'>N = ")
-                            .append(CL_PresenceMonths.getN(true, true, true, true, true, true, true)).append("</font></td></tr>").toString();
+                    sContent += "<tr><td><font face='Arial'>"
+                            + alPresencesYears.get(iYear).getYear() + "</font></td>";
+                    sContent += "<td><font face='Arial'>"
+                            + lToHHmm(CL_PresenceMonths.getNTotal(true, true, true, true, true, true, true)) + " / "
+                            + CL_Translations.translateByID(34, CL_Application.m_sLang) + "</font></td>";
+                    sContent += "<td><font face='Arial'>"
+                            + lToHHmm(CL_PresenceMonths.getNMoyenne(true, true, true, true, true, true, true)) + " / "
+                            + CL_Translations.translateByID(33, CL_Application.m_sLang) + "</font></td>";
+                    sContent += "<td><font face='Arial'>"
+                            + lToHHmmss(CL_PresenceMonths.getNMoyenneDays(true, true, true, true, true, true, true)) + " / " 
+                            + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td>";
+                    sContent += "<td><font face='Arial'>N = "
+                            + CL_PresenceMonths.getN(true, true, true, true, true, true, true) + "</font></td></tr>";
                 }
             }
-            sContent = new StringBuilder(sContent).append("</table></td></tr></table><br/><font face='Arial'>[***PRESENCE***]</font></center>").toString();
+            sContent += "</table></td></tr></table><br/><font face='Arial'>[***PRESENCE***]</font></center>";
             // Création d'une partie
             final Multipart multipart = new MimeMultipart();
             // Première partie
@@ -420,11 +420,11 @@ public class CL_SMTP implements CL_Constants {
             }
         }
         catch (MessagingException e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, (Object)e.getMessage(), "Presence", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage(), "Presence", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         catch (HeadlessException e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, (Object)e.getMessage(), "Presence", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage(), "Presence", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return false;
@@ -484,10 +484,10 @@ public class CL_SMTP implements CL_Constants {
             // Remplissage de l'expéditeur, du destinataire et de l'objet
             message.setFrom(new InternetAddress(_controller.getParameterSMTPDlg().getSender()));
             message.addRecipient(Message.RecipientType.TO, new InternetAddress(_controller.getParameterSMTPDlg().getReceiver()));
-            message.setSubject(new StringBuilder("[***PRESENCE***] ").append(CL_Translations.translateByID(9, CL_Application.m_sLang)).toString(), "UTF-8");
+            message.setSubject("[***PRESENCE***] " + CL_Translations.translateByID(9, CL_Application.m_sLang), "UTF-8");
             // Construit le message
-            String sContent = new StringBuilder("<center><h1><u><font face='Arial'>").append(_controller.getParameterSMTPDlg().getSender()).append("</font></u></h1></center><br/>")
-                    .append("<center><table border='0' cellpadding='10' cellspacing='0'><tr><td valign='top'><h2>").append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</h2><table border='0' cellpadding='10' cellspacing='0'>").toString();
+            String sContent = "<center><h1><u><font face='Arial'>" + _controller.getParameterSMTPDlg().getSender() + "</font></u></h1></center><br/>"
+                    + "<center><table border='0' cellpadding='10' cellspacing='0'><tr><td valign='top'><h2>" + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</h2><table border='0' cellpadding='10' cellspacing='0'>";
             // Lecture des présences jour
             int iMonth = Integer.parseInt(_sMMYYYY.substring(0, 2));
             // Characters 0 to 1 are the month and 3 to 6 the year, so the character at index 2 is
@@ -502,42 +502,42 @@ public class CL_SMTP implements CL_Constants {
             for (int i=0; i<CL_Fcts.getNumberOfDaysInMonth(alPresencesDays.get(0).getMonth(), alPresencesDays.get(0).getYear()); i++) {
                 if (Boolean.parseBoolean(CL_Parameters.get("DATEFORMAT_IS_FR"))) {
                     if (i%2 == 0) {
-                        sContent = new StringBuilder(sContent).append("<tr bgcolor='lightblue'><td><font face='Arial'>")
-                                .append(addZero(alPresencesDays.get(i).getDay())).append(" / ")
-                                .append(addZero(alPresencesDays.get(i).getMonth())).append(" / ")
-                                .append(alPresencesDays.get(i).getYear()).append("</font></td><td><font face='Arial'>")
-                                .append(lToHHmm(alPresencesDays.get(i).getNHours())).append(" / ")
-                                .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td></tr>").toString();
+                        sContent += "<tr bgcolor='lightblue'><td><font face='Arial'>"
+                                + addZero(alPresencesDays.get(i).getDay()) + " / "
+                                + addZero(alPresencesDays.get(i).getMonth()) + " / "
+                                + alPresencesDays.get(i).getYear() + "</font></td><td><font face='Arial'>"
+                                + lToHHmm(alPresencesDays.get(i).getNHours()) + " / "
+                                + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td></tr>";
                     }
                     else {
-                        sContent = new StringBuilder(sContent).append("<tr><td><font face='Arial'>")
-                                .append(addZero(alPresencesDays.get(i).getDay())).append(" / ")
-                                .append(addZero(alPresencesDays.get(i).getMonth())).append(" / ")
-                                .append(alPresencesDays.get(i).getYear()).append("</font></td><td><font face='Arial'>")
-                                .append(lToHHmm(alPresencesDays.get(i).getNHours())).append(" / ")
-                                .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td></tr>").toString();
+                        sContent += "<tr><td><font face='Arial'>"
+                                + addZero(alPresencesDays.get(i).getDay()) + " / "
+                                + addZero(alPresencesDays.get(i).getMonth()) + " / "
+                                + alPresencesDays.get(i).getYear() + "</font></td><td><font face='Arial'>"
+                                + lToHHmm(alPresencesDays.get(i).getNHours()) + " / "
+                                + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td></tr>";
                     }
                 }
                 else {
                     if (i%2 == 0) {
-                        sContent = new StringBuilder(sContent).append("<tr bgcolor='lightblue'><td><font face='Arial'>")
-                                .append(addZero(alPresencesDays.get(i).getMonth())).append(" / ")
-                                .append(addZero(alPresencesDays.get(i).getDay())).append(" / ")
-                                .append(alPresencesDays.get(i).getYear()).append("</font></td><td><font face='Arial'>")
-                                .append(lToHHmm(alPresencesDays.get(i).getNHours())).append(" / ")
-                                .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td></tr>").toString();
+                        sContent += "<tr bgcolor='lightblue'><td><font face='Arial'>"
+                                + addZero(alPresencesDays.get(i).getMonth()) + " / "
+                                + addZero(alPresencesDays.get(i).getDay()) + " / "
+                                + alPresencesDays.get(i).getYear() + "</font></td><td><font face='Arial'>"
+                                + lToHHmm(alPresencesDays.get(i).getNHours()) + " / "
+                                + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td></tr>";
                     }
                     else {
-                        sContent = new StringBuilder(sContent).append("<tr><td><font face='Arial'>")
-                                .append(addZero(alPresencesDays.get(i).getMonth())).append(" / ")
-                                .append(addZero(alPresencesDays.get(i).getDay())).append(" / ")
-                                .append(alPresencesDays.get(i).getYear()).append("</font></td><td><font face='Arial'>")
-                                .append(lToHHmm(alPresencesDays.get(i).getNHours())).append(" / ")
-                                .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td></tr>").toString();
+                        sContent += "<tr><td><font face='Arial'>"
+                                + addZero(alPresencesDays.get(i).getMonth()) + " / "
+                                + addZero(alPresencesDays.get(i).getDay()) + " / "
+                                + alPresencesDays.get(i).getYear() + "</font></td><td><font face='Arial'>"
+                                + lToHHmm(alPresencesDays.get(i).getNHours()) + " / "
+                                + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td></tr>";
                     }
                 }
             }
-            sContent = new StringBuilder(sContent).append("</table></td><td valign='top'><h2>").append(CL_Translations.translateByID(33, CL_Application.m_sLang)).append("</h2><table border='0' cellpadding='10' cellspacing='0'>").toString();
+            sContent += "</table></td><td valign='top'><h2>" + CL_Translations.translateByID(33, CL_Application.m_sLang) + "</h2><table border='0' cellpadding='10' cellspacing='0'>";
             // Lecture des présences mois
             for (int i=1; i<=12; i++) {
                 // Reloads the day store for month i so its total, average and N belong to this
@@ -546,41 +546,41 @@ public class CL_SMTP implements CL_Constants {
                 // i starts at 1 here, so odd months get the light blue background. January's row
                 // is therefore shaded like the first row of the other tables.
                 if (i%2 == 0) {
-                    sContent = new StringBuilder(sContent).append("<tr><td><font face='Arial'>")
-                            .append(addZero(i)).append("-")
-                            .append(iYear).append("</font></td><td><font face='Arial'>")
-                            .append(lToHHmm(CL_PresenceDays.getNTotal(true, true, true, true, true, true, true))).append(" / ")
-                            .append(CL_Translations.translateByID(33, CL_Application.m_sLang)).append("</font></td><td><font face='Arial'>")
-                            .append(lToHHmmss(CL_PresenceDays.getNMoyenne(true, true, true, true, true, true, true))).append(" / ")
-                            .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td><td><font face='Arial'>N = ")
-                            .append(CL_PresenceDays.getN(true, true, true, true, true, true, true)).append("</font></td></tr>").toString();
+                    sContent += "<tr><td><font face='Arial'>"
+                            + addZero(i) + "-"
+                            + iYear + "</font></td><td><font face='Arial'>"
+                            + lToHHmm(CL_PresenceDays.getNTotal(true, true, true, true, true, true, true)) + " / "
+                            + CL_Translations.translateByID(33, CL_Application.m_sLang) + "</font></td><td><font face='Arial'>"
+                            + lToHHmmss(CL_PresenceDays.getNMoyenne(true, true, true, true, true, true, true)) + " / "
+                            + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td><td><font face='Arial'>N = "
+                            + CL_PresenceDays.getN(true, true, true, true, true, true, true) + "</font></td></tr>";
                 }
                 else {
-                    sContent = new StringBuilder(sContent).append("<tr bgcolor='lightblue'><td><font face='Arial'>")
-                            .append(addZero(i)).append("-")
-                            .append(iYear).append("</font></td><td><font face='Arial'>")
-                            .append(lToHHmm(CL_PresenceDays.getNTotal(true, true, true, true, true, true, true))).append(" / ")
-                            .append(CL_Translations.translateByID(33, CL_Application.m_sLang)).append("</font></td><td><font face='Arial'>")
-                            .append(lToHHmmss(CL_PresenceDays.getNMoyenne(true, true, true, true, true, true, true))).append(" / ")
-                            .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td><td><font face='Arial'>N = ")
-                            .append(CL_PresenceDays.getN(true, true, true, true, true, true, true)).append("</font></td></tr>").toString();
+                    sContent += "<tr bgcolor='lightblue'><td><font face='Arial'>"
+                            + addZero(i) + "-"
+                            + iYear + "</font></td><td><font face='Arial'>"
+                            + lToHHmm(CL_PresenceDays.getNTotal(true, true, true, true, true, true, true)) + " / "
+                            + CL_Translations.translateByID(33, CL_Application.m_sLang) + "</font></td><td><font face='Arial'>"
+                            + lToHHmmss(CL_PresenceDays.getNMoyenne(true, true, true, true, true, true, true)) + " / "
+                            + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td><td><font face='Arial'>N = "
+                            + CL_PresenceDays.getN(true, true, true, true, true, true, true) + "</font></td></tr>";
                 }
             }
-            sContent = new StringBuilder(sContent).append("</table></td><td valign='top'><h2>").append(CL_Translations.translateByID(34, CL_Application.m_sLang)).append("</h2><table border='0' cellpadding='10' cellspacing='0'>").toString();
+            sContent += "</table></td><td valign='top'><h2>" + CL_Translations.translateByID(34, CL_Application.m_sLang) + "</h2><table border='0' cellpadding='10' cellspacing='0'>";
             // Lecture des présences année
             CL_PresenceMonths.setXMLFile(iYear, false);
             // A single row for iYear, read from the month file selected just above. The per-day
             // average uses lToHHmmss, while the total and the monthly average use lToHHmm.
-            sContent = new StringBuilder(sContent).append("<tr bgcolor='lightblue'><td><font face='Arial'>")
-                    .append(iYear).append("</font></td><td><font face='Arial'>")
-                    .append(lToHHmm(CL_PresenceMonths.getNTotal(true, true, true, true, true, true, true))).append(" / ")
-                    .append(CL_Translations.translateByID(34, CL_Application.m_sLang)).append("</font></td><td><font face='Arial'>")
-                    .append(lToHHmm(CL_PresenceMonths.getNMoyenne(true, true, true, true, true, true, true))).append(" / ")
-                    .append(CL_Translations.translateByID(33, CL_Application.m_sLang)).append("</font></td><td><font face='Arial'>")
-                    .append(lToHHmmss(CL_PresenceMonths.getNMoyenneDays(true, true, true, true, true, true, true))).append(" / ") 
-                    .append(CL_Translations.translateByID(32, CL_Application.m_sLang)).append("</font></td><td><font face='Arial'>N = ")
-                    .append(CL_PresenceMonths.getN(true, true, true, true, true, true, true)).append("</font></td></tr>").toString();
-            sContent = new StringBuilder(sContent).append("</table></td></tr></table><br/><font face='Arial'>[***PRESENCE***]</font></center>").toString();
+            sContent += "<tr bgcolor='lightblue'><td><font face='Arial'>"
+                    + iYear + "</font></td><td><font face='Arial'>"
+                    + lToHHmm(CL_PresenceMonths.getNTotal(true, true, true, true, true, true, true)) + " / "
+                    + CL_Translations.translateByID(34, CL_Application.m_sLang) + "</font></td><td><font face='Arial'>"
+                    + lToHHmm(CL_PresenceMonths.getNMoyenne(true, true, true, true, true, true, true)) + " / "
+                    + CL_Translations.translateByID(33, CL_Application.m_sLang) + "</font></td><td><font face='Arial'>"
+                    + lToHHmmss(CL_PresenceMonths.getNMoyenneDays(true, true, true, true, true, true, true)) + " / " 
+                    + CL_Translations.translateByID(32, CL_Application.m_sLang) + "</font></td><td><font face='Arial'>N = "
+                    + CL_PresenceMonths.getN(true, true, true, true, true, true, true) + "</font></td></tr>";
+            sContent += "</table></td></tr></table><br/><font face='Arial'>[***PRESENCE***]</font></center>";
             // Création d'une partie
             final Multipart multipart = new MimeMultipart();
             // Première partie
@@ -624,11 +624,11 @@ public class CL_SMTP implements CL_Constants {
             }
         }
         catch (MessagingException e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, (Object)e.getMessage(), "Presence", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage(), "Presence", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         catch (HeadlessException e) {
-            CL_OptionPane.showMessageDialog((JFrame) null, (Object)e.getMessage(), "Presence", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage(), "Presence", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return false;
@@ -645,7 +645,7 @@ public class CL_SMTP implements CL_Constants {
         // "01:30".
         final long h = _l/1000/60/60;
         final long m = (_l/1000/60)-(h*60);
-        return new StringBuilder(addZero(h)).append(":").append(addZero(m)).toString();
+        return addZero(h) + ":" + addZero(m);
     }
     
     /**
@@ -660,7 +660,7 @@ public class CL_SMTP implements CL_Constants {
         final long h = _l/1000/60/60;
         final long m = (_l/1000/60)-(h*60);
         final long s = (_l/1000)-(h*60*60)-(m*60);
-        return new StringBuilder(addZero(h)).append(":").append(addZero(m)).append(":").append(addZero(s)).toString();
+        return addZero(h) + ":" + addZero(m) + ":" + addZero(s);
     }
     
     /**
@@ -672,8 +672,8 @@ public class CL_SMTP implements CL_Constants {
         // Pads values below 10 to two digits, so 7 becomes "07". Values of 10 or more, such as 125
         // hours, are printed unchanged.
         if (_l < 10) {
-            return new StringBuilder("0").append(_l).toString();
+            return "0" + _l;
         }
-        return new StringBuilder().append(_l).toString();
+        return "" + _l;
     }
 }
