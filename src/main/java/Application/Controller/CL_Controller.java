@@ -606,8 +606,8 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
    		 } else
    	// Effacer tout
 	 	 if (e.getSource() == m_mnuItemDeleteAll) {
-	   	     int n = CL_OptionPane.showConfirmDialog((JFrame)null, 
-													(Object)CL_Translations.translateByID(39, CL_Application.m_sLang),
+	   	     int n = CL_OptionPane.showConfirmDialog(null, 
+													CL_Translations.translateByID(39, CL_Application.m_sLang),
 													"Presence",
 													JOptionPane.YES_NO_OPTION);
 		     if (n == JOptionPane.YES_OPTION) {

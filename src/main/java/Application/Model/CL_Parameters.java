@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -101,8 +101,8 @@ public class CL_Parameters implements CL_Constants {
 			parse(_sFile);
 			CL_File.copy(new File(_sFile), new File(_sFile + ".bak"));
 		} catch (Exception e) {
-			CL_OptionPane.showMessageDialog(CL_Application.m_controller, "[" + new File(_sFile).getPath() + "][.bak]", "Presence", 0);
-			if (1 == CL_OptionPane.showConfirmDialog(CL_Application.m_controller, "[" + new File(_sFile).getName() + ".bak]>>>[" + new File(_sFile).getName() + "]" + " ?", "Presence", 0)) {
+			CL_OptionPane.showMessageDialog(CL_Application.m_controller, "[" + new File(_sFile).getPath() + "][.bak]", "Presence", JOptionPane.ERROR_MESSAGE);
+			if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(CL_Application.m_controller, "[" + new File(_sFile).getName() + ".bak]>>>[" + new File(_sFile).getName() + "]" + " ?", "Presence", JOptionPane.YES_NO_OPTION)) {
 				System.exit(0);
 				return;
 			}
@@ -165,6 +165,6 @@ public class CL_Parameters implements CL_Constants {
 	}
 
 	static void error(Exception _e, String _sFile) {
-		CL_OptionPane.showMessageDialog((JFrame) null, _e.getMessage() + " [" + new File(_sFile).getName() + "]", "Presence", 0);
+		CL_OptionPane.showMessageDialog(null, _e.getMessage() + " [" + new File(_sFile).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
 	}
 }

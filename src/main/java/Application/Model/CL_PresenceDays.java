@@ -21,7 +21,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
@@ -96,7 +95,7 @@ public class CL_PresenceDays implements CL_Constants {
 			// On a parse failure the user is told, then asked about restoring from the .bak. A
 			// return of 1 ends the application; any other answer copies the .bak over the file.
 			CL_OptionPane.showMessageDialog(CL_Application.m_controller, "[" + new File(XMLFILE).getPath() + "][.bak]", "Presence", JOptionPane.ERROR_MESSAGE);
-			if (1 == CL_OptionPane.showConfirmDialog(CL_Application.m_controller,"[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?","Presence",JOptionPane.ERROR_MESSAGE )) {
+			if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(CL_Application.m_controller,"[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?","Presence",JOptionPane.YES_NO_OPTION)) {
 				System.exit(0);
 				return;
 			} else {
@@ -261,7 +260,7 @@ public class CL_PresenceDays implements CL_Constants {
 
 		} catch (Exception e) {
 			// Read errors are reported and treated as "not found".
-			CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage() + " [" + new File(sXMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
+			CL_OptionPane.showMessageDialog(null,e.getMessage() + " [" + new File(sXMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
 			return false;
 		} finally {
 			if(fis != null) {
@@ -323,7 +322,7 @@ public class CL_PresenceDays implements CL_Constants {
 				}
 
 			} catch (Exception e) {
-				CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
+				CL_OptionPane.showMessageDialog(null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
 			} finally {
 				if(fis != null) {
 					try {fis.close();	} catch (Exception e) {}
@@ -386,7 +385,7 @@ public class CL_PresenceDays implements CL_Constants {
 				}
 
 			} catch (Exception e) {
-				CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
+				CL_OptionPane.showMessageDialog(null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
 			} finally {
 				if(fis != null) {
 					try {fis.close();	} catch (Exception e) {}
@@ -654,7 +653,7 @@ public class CL_PresenceDays implements CL_Constants {
 			} catch (Exception e) {
 				// Any read, decode or parse failure is shown in a dialog, and the day counts as 0
 				// hours.
-				CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
+				CL_OptionPane.showMessageDialog(null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
 			} finally {
 				if(fis != null) {
 					try {fis.close();	} catch (Exception e) {}
@@ -739,7 +738,7 @@ public class CL_PresenceDays implements CL_Constants {
 			} catch (Exception e) {
 				// After a failure, the list built so far is returned, holding the records read
 				// before the error.
-				CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
+				CL_OptionPane.showMessageDialog(null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
 			} finally {
 				if(fis != null) {
 					try {fis.close();	} catch (Exception e) {}
@@ -841,7 +840,7 @@ public class CL_PresenceDays implements CL_Constants {
 
 			} catch (Exception e) {
 				// An unparsable start or end date lands here, and the list comes back empty.
-				CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
+				CL_OptionPane.showMessageDialog(null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
 			} finally {
 				if(fis != null) {
 					try {fis.close();	} catch (Exception e) {}
@@ -911,7 +910,7 @@ public class CL_PresenceDays implements CL_Constants {
 				transformXml(doc);
 
 			} catch (Exception e) {
-				CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
+				CL_OptionPane.showMessageDialog(null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
 			} finally {
 				if(fis != null) {
 					try {fis.close();	} catch (Exception e) {}
@@ -974,7 +973,7 @@ public class CL_PresenceDays implements CL_Constants {
 			transformXml(doc);
 
 		} catch (Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
+			CL_OptionPane.showMessageDialog(null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
 		} finally {
 			if(fis != null) {
 				try {fis.close();	} catch (Exception e) {}
@@ -1034,7 +1033,7 @@ public class CL_PresenceDays implements CL_Constants {
 			transformXml(doc);
 
 		} catch (Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
+			CL_OptionPane.showMessageDialog(null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
 		} finally {
 			if(fis != null) {
 				try {fis.close();	} catch (Exception e) {}
@@ -1071,7 +1070,7 @@ public class CL_PresenceDays implements CL_Constants {
 			transformer.transform(source, resultat);
 
 		} catch (Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
+			CL_OptionPane.showMessageDialog(null,e.getMessage() + " [" + new File(XMLFILE).getName() + "]","Presence",JOptionPane.ERROR_MESSAGE );
 		}
 	}
 

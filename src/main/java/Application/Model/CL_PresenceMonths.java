@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
@@ -63,7 +63,7 @@ public class CL_PresenceMonths implements CL_Constants {
             // Parsing first means a file that no longer parses is never copied over the existing
             // backup.
             prsr.parse(src); 
-            Document doc = (Document)prsr.getDocument();
+            Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
             NodeList children = nodeParent.getChildNodes();
             
@@ -87,10 +87,10 @@ public class CL_PresenceMonths implements CL_Constants {
                 fis = null;
             } 
             
-            CL_OptionPane.showMessageDialog(CL_Application.m_controller, "[" + new File(XMLFILE).getPath() + "][.bak]", "Presence", 0);
+            CL_OptionPane.showMessageDialog(CL_Application.m_controller, "[" + new File(XMLFILE).getPath() + "][.bak]", "Presence", JOptionPane.ERROR_MESSAGE);
 
             // A reply of 1 ends the program. Any other reply copies the backup over the main file.
-            if (1 == CL_OptionPane.showConfirmDialog(CL_Application.m_controller, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", "Presence", 0)) {
+            if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(CL_Application.m_controller, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", "Presence", JOptionPane.YES_NO_OPTION)) {
                 System.exit(0);
             } else {
                 CL_File.copy(new File(XMLFILE + ".bak"), new File(XMLFILE));
@@ -176,7 +176,7 @@ public class CL_PresenceMonths implements CL_Constants {
             InputSource src = new InputSource(fis);
             DOMParser prsr = new DOMParser();           
             prsr.parse(src); 
-            Document doc = (Document)prsr.getDocument();
+            Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
             NodeList parameterChildren = nodeParent.getChildNodes();
             NodeList recordChildren;
@@ -216,7 +216,7 @@ public class CL_PresenceMonths implements CL_Constants {
         } catch (Exception e) {
             // Errors are reported in a message and the method returns false, so a file that cannot
             // be read looks like a missing month.
-            CL_OptionPane.showMessageDialog((JFrame)null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         } finally {
             if (fis != null) {
                 try {
@@ -241,7 +241,7 @@ public class CL_PresenceMonths implements CL_Constants {
             InputSource src = new InputSource(fis);
             DOMParser prsr = new DOMParser();           
             prsr.parse(src); 
-            Document doc = (Document)prsr.getDocument();
+            Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
             NodeList parameterChildren = nodeParent.getChildNodes();
             NodeList recordChildren;
@@ -274,7 +274,7 @@ public class CL_PresenceMonths implements CL_Constants {
                  }     
             }
         } catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame)null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         } finally {
             if (fis != null) {
                 try {
@@ -302,7 +302,7 @@ public class CL_PresenceMonths implements CL_Constants {
             InputSource src = new InputSource(fis);
             DOMParser prsr = new DOMParser();           
             prsr.parse(src);
-            Document doc = (Document)prsr.getDocument();
+            Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
             NodeList yearsChildren = nodeParent.getChildNodes();
             NodeList recordChildren;
@@ -321,7 +321,7 @@ public class CL_PresenceMonths implements CL_Constants {
                 }
             }
         } catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame)null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         } finally {
             if (fis != null) {
                 try {
@@ -343,7 +343,7 @@ public class CL_PresenceMonths implements CL_Constants {
             InputSource src = new InputSource(fis);
             DOMParser prsr = new DOMParser();           
             prsr.parse(src);
-            Document doc = (Document)prsr.getDocument();
+            Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
             NodeList yearsChildren = nodeParent.getChildNodes();
             NodeList recordChildren;
@@ -380,7 +380,7 @@ public class CL_PresenceMonths implements CL_Constants {
                 }
             }
         } catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame)null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         } 
         
         // Every return path that leaves the try has already closed the stream, so this only runs
@@ -477,7 +477,7 @@ public class CL_PresenceMonths implements CL_Constants {
             InputSource src = new InputSource(fis);
             DOMParser prsr = new DOMParser();           
             prsr.parse(src); 
-            Document doc = (Document)prsr.getDocument();
+            Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
             NodeList categoriesChildren = nodeParent.getChildNodes();
             NodeList recordChildren;
@@ -522,7 +522,7 @@ public class CL_PresenceMonths implements CL_Constants {
                 }
             }
         } catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame)null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         } finally {
             if (fis != null) {
                 try {
@@ -546,7 +546,7 @@ public class CL_PresenceMonths implements CL_Constants {
                 InputSource src = new InputSource(fis);
                 DOMParser prsr = new DOMParser();           
                 prsr.parse(src);
-                Document doc = (Document)prsr.getDocument();
+                Document doc = prsr.getDocument();
                 Node nodeParent = doc.getDocumentElement();
                 NodeList messagesChildren = nodeParent.getChildNodes();
                 NodeList recordChildren;
@@ -578,7 +578,7 @@ public class CL_PresenceMonths implements CL_Constants {
 
                 transformXml(doc); 
             } catch (Exception e) {
-                CL_OptionPane.showMessageDialog((JFrame)null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", 0);
+                CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
             } finally {
                 if (fis != null) {
                     try {
@@ -602,7 +602,7 @@ public class CL_PresenceMonths implements CL_Constants {
             InputSource src = new InputSource(fis);
             DOMParser prsr = new DOMParser();           
             prsr.parse(src);
-            Document doc = (Document)prsr.getDocument();
+            Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
             NodeList messagesChildren = nodeParent.getChildNodes();
             NodeList recordChildren;
@@ -629,7 +629,7 @@ public class CL_PresenceMonths implements CL_Constants {
                  
             transformXml(doc); 
         } catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame)null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         } finally {
             if (fis != null) {
                 try {
@@ -649,7 +649,7 @@ public class CL_PresenceMonths implements CL_Constants {
             InputSource src = new InputSource(fis);
             DOMParser prsr = new DOMParser();           
             prsr.parse(src);
-            Document doc = (Document)prsr.getDocument();
+            Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
 
             NodeList messagesChildren = nodeParent.getChildNodes();
@@ -675,7 +675,7 @@ public class CL_PresenceMonths implements CL_Constants {
             // unchanged.
             transformXml(doc); 
         } catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame)null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         } finally {
             if (fis != null) {
                 try {
@@ -703,7 +703,7 @@ public class CL_PresenceMonths implements CL_Constants {
             transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
             transformer.transform(source, resultat);
         } catch (Exception e) {
-            CL_OptionPane.showMessageDialog((JFrame)null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         }
     } 
     

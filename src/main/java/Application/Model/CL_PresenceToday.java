@@ -21,7 +21,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
@@ -110,7 +109,7 @@ public class CL_PresenceToday implements CL_Constants
             // When the parse fails the user is told, then asked whether to restore the backup;
             // answer 1, which is JOptionPane.NO_OPTION, ends the program.
             CL_OptionPane.showMessageDialog(CL_Application.m_controller, "[" + new File(XMLFILE).getPath() + "][.bak]", "Presence", JOptionPane.ERROR_MESSAGE);
-            if (1 == CL_OptionPane.showConfirmDialog(CL_Application.m_controller, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", "Presence", JOptionPane.YES_NO_OPTION))
+            if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(CL_Application.m_controller, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", "Presence", JOptionPane.YES_NO_OPTION))
             {
                 System.exit(0);
             }
@@ -185,7 +184,7 @@ public class CL_PresenceToday implements CL_Constants
         {
             // Errors are shown in a dialog and not rethrown, and the method then returns its
             // fallback value.
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         }
         finally
         {
@@ -263,7 +262,7 @@ public class CL_PresenceToday implements CL_Constants
         }
         catch (Exception e)
         {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         }
 
         if (fis != null)
@@ -353,7 +352,7 @@ public class CL_PresenceToday implements CL_Constants
         }
         catch (Exception e)
         {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         }
         finally
         {
@@ -424,7 +423,7 @@ public class CL_PresenceToday implements CL_Constants
         }
         catch (Exception e)
         {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         }
         finally
         {
@@ -485,7 +484,7 @@ public class CL_PresenceToday implements CL_Constants
         }
         catch (Exception e)
         {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         }
         finally
         {
@@ -546,7 +545,7 @@ public class CL_PresenceToday implements CL_Constants
         }
         catch (Exception e)
         {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         }
         finally
         {
@@ -631,7 +630,7 @@ public class CL_PresenceToday implements CL_Constants
         }
         catch (Exception e)
         {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         }
         finally
         {
@@ -706,7 +705,7 @@ public class CL_PresenceToday implements CL_Constants
         }
         catch (Exception e)
         {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         }
         finally
         {
@@ -765,7 +764,7 @@ public class CL_PresenceToday implements CL_Constants
         }
         catch (Exception e)
         {
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "Presence", JOptionPane.ERROR_MESSAGE);
         }
         finally
         {

@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
@@ -72,10 +72,10 @@ public class CL_PresenceYears implements CL_Constants{
             
         } catch (Exception e) {
         	if(fis!=null){try{fis.close();}catch(Exception e1){}fis=null;}
-        	CL_OptionPane.showMessageDialog(CL_Application.m_controller, "["+new File(XMLFILE).getPath()+"][.bak]","Presence",0);
+        	CL_OptionPane.showMessageDialog(CL_Application.m_controller, "["+new File(XMLFILE).getPath()+"][.bak]","Presence",JOptionPane.ERROR_MESSAGE);
 			// A result of 1 ends the program at once and leaves the unparsable file in place. Any
 			// other answer falls through to the restore.
-			if(1==CL_OptionPane.showConfirmDialog(CL_Application.m_controller, "["+new File(XMLFILE).getName()+".bak]>>>["+new File(XMLFILE).getName()+"]"+" ?","Presence",0)){
+			if(JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(CL_Application.m_controller, "["+new File(XMLFILE).getName()+".bak]>>>["+new File(XMLFILE).getName()+"]"+" ?","Presence",JOptionPane.YES_NO_OPTION)){
 				System.exit(0);
 				return;
 			}
@@ -121,7 +121,7 @@ public class CL_PresenceYears implements CL_Constants{
                 }
             }
         } catch (Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",0);
+			CL_OptionPane.showMessageDialog(null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",JOptionPane.ERROR_MESSAGE);
         }
         if(fis!=null){try{fis.close();}catch(Exception e){}fis=null;}
         return false;
@@ -165,7 +165,7 @@ public class CL_PresenceYears implements CL_Constants{
                 }
             }
         } catch (Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",0);
+			CL_OptionPane.showMessageDialog(null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",JOptionPane.ERROR_MESSAGE);
         } finally{
         	if(fis!=null){try{fis.close();}catch(Exception e){}fis=null;}
         }
@@ -215,7 +215,7 @@ public class CL_PresenceYears implements CL_Constants{
                 }
             }
         } catch (Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",0);
+			CL_OptionPane.showMessageDialog(null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",JOptionPane.ERROR_MESSAGE);
         }
         if(fis!=null){try{fis.close();}catch(Exception e){}fis=null;}
         return 0;
@@ -276,7 +276,7 @@ public class CL_PresenceYears implements CL_Constants{
             } 
             return al;
         } catch (Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",0);
+			CL_OptionPane.showMessageDialog(null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",JOptionPane.ERROR_MESSAGE);
         }finally{
         	if(fis!=null){try{fis.close();}catch(Exception e){}fis=null;}
         }
@@ -329,7 +329,7 @@ public class CL_PresenceYears implements CL_Constants{
             }
             transformXml(doc);   
         } catch (Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",0);
+			CL_OptionPane.showMessageDialog(null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",JOptionPane.ERROR_MESSAGE);
         }finally{
         	if(fis!=null){try{fis.close();}catch(Exception e){}fis=null;}
         }
@@ -384,7 +384,7 @@ public class CL_PresenceYears implements CL_Constants{
             return iIndex;
             
         } catch (Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",0);
+			CL_OptionPane.showMessageDialog(null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",JOptionPane.ERROR_MESSAGE);
         }finally{
         	if(fis!=null){try{fis.close();}catch(Exception e){}fis=null;}
         }
@@ -431,7 +431,7 @@ public class CL_PresenceYears implements CL_Constants{
             }
             transformXml(doc); 
         } catch (Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",0);
+			CL_OptionPane.showMessageDialog(null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",JOptionPane.ERROR_MESSAGE);
         }finally{
         	if(fis!=null){try{fis.close();}catch(Exception e){}fis=null;}
         }
@@ -463,7 +463,7 @@ public class CL_PresenceYears implements CL_Constants{
          // transform source into result will do save
 			transformer.transform(source , resultat);
 		}catch( Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame)null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",0);
+			CL_OptionPane.showMessageDialog(null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","Presence",JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
