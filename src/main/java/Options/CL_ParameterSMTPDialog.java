@@ -13,7 +13,6 @@ import Constants.CL_Constants;
 import SMTP.CL_SMTP;
 
 import Util.CL_AWT;
-import Util.CL_AWT2;
 import Util.CL_Crypto;
 import Util.CL_Fcts;
 import Util.CL_OptionPane;
@@ -180,7 +179,7 @@ public class CL_ParameterSMTPDialog extends JDialog implements
 				17, CL_Application.m_sLang)), c);
 		c.gridx = 1;
 		c.gridy = 2;
-		this.m_txtEmailReceiver = CL_AWT2.createTextField(
+		this.m_txtEmailReceiver = CL_AWT.createTextField(
 				FONT_ARIAL_BOLD_16, Color.BLACK, 350, 30, "");
 		pnl.add(this.m_txtEmailReceiver, c);
 		// Séparation
@@ -203,18 +202,18 @@ public class CL_ParameterSMTPDialog extends JDialog implements
 				18, CL_Application.m_sLang)), c);
 		c.gridx = 1;
 		c.gridy = 6;
-		this.m_txtEmailSender = CL_AWT2.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 350, 30, "");
+		this.m_txtEmailSender = CL_AWT.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 350, 30, "");
 		pnl.add(this.m_txtEmailSender, c);
 		// Mail Servers
 		JPanel pnlMailServerButtons = new JPanel();
-		pnlMailServerButtons.add(this.m_cboMailServers = CL_AWT2.createCombo(FONT_ARIAL_BOLD_13, Color.BLACK, 40, 25, false));
+		pnlMailServerButtons.add(this.m_cboMailServers = CL_AWT.createCombo(FONT_ARIAL_BOLD_13, Color.BLACK, 40, 25, false));
 		this.m_cboMailServers.addActionListener(this);
-		pnlMailServerButtons.add(this.m_btnEditMailServer = CL_AWT2.createButton(this, FONT_ARIAL_PLAIN_13,
+		pnlMailServerButtons.add(this.m_btnEditMailServer = CL_AWT.createButton(this, FONT_ARIAL_PLAIN_13,
 				Color.BLACK, 25, 25, "", CL_Path.getDefault() + "Images/mailserver_edit.png"));
 		pnlMailServerButtons.add(new JLabel(" "));
-		pnlMailServerButtons.add(this.m_btnAddMailServer = CL_AWT2.createButton(this, FONT_ARIAL_PLAIN_13,
+		pnlMailServerButtons.add(this.m_btnAddMailServer = CL_AWT.createButton(this, FONT_ARIAL_PLAIN_13,
 				Color.BLACK, 25, 25, "", CL_Path.getDefault() + "Images/mailserver_add.png"));
-		pnlMailServerButtons.add(this.m_btnDeleteMailServer = CL_AWT2.createButton(this, FONT_ARIAL_PLAIN_13,
+		pnlMailServerButtons.add(this.m_btnDeleteMailServer = CL_AWT.createButton(this, FONT_ARIAL_PLAIN_13,
 				Color.BLACK, 25, 25, "", CL_Path.getDefault() + "Images/mailserver_delete.png"));
 		c.gridx = 2;
 		c.gridy = 6;
@@ -234,7 +233,7 @@ public class CL_ParameterSMTPDialog extends JDialog implements
 		cs.gridx = 0;
 		cs.gridy = 0;
 		// IMAP
-		this.m_cboIMAP = CL_AWT2.createCombo(FONT_ARIAL_BOLD_16, Color.BLACK, 100, 30, false);
+		this.m_cboIMAP = CL_AWT.createCombo(FONT_ARIAL_BOLD_16, Color.BLACK, 100, 30, false);
 		pnlServeur.add(this.m_cboIMAP, cs);
 		// Order sets the index: 0 is SMTP and 1 is SMTPS. isSMTP, isSMTPS and the IMAP value
 		// stored in the mail server record all depend on it.
@@ -242,12 +241,12 @@ public class CL_ParameterSMTPDialog extends JDialog implements
 		this.m_cboIMAP.addItem("SMTPS");
 		cs.gridx = 1;
 		cs.gridy = 0;
-		this.m_txtServeur = CL_AWT2.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, "");
+		this.m_txtServeur = CL_AWT.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, "");
 		pnlServeur.add(this.m_txtServeur, cs);
 		// SSL
 		cs.gridx = 2;
 		cs.gridy = 0;
-		this.m_chkSSL = CL_AWT2.createCheckBox(FONT_ARIAL_BOLD_16, this, "TLS/SSL", false);
+		this.m_chkSSL = CL_AWT.createCheckBox(FONT_ARIAL_BOLD_16, this, "TLS/SSL", false);
 		pnlServeur.add(this.m_chkSSL, cs);
 		this.m_chkSSL.addItemListener(new ItemListener()
 			{
@@ -282,7 +281,7 @@ public class CL_ParameterSMTPDialog extends JDialog implements
 				20, CL_Application.m_sLang)), c);
 		c.gridx = 1;
 		c.gridy = 8;
-		this.m_txtCompte = CL_AWT2.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, "");
+		this.m_txtCompte = CL_AWT.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, "");
 		pnl.add(this.m_txtCompte, c);
 		// Password
 		c.gridx = 0;
@@ -291,7 +290,7 @@ public class CL_ParameterSMTPDialog extends JDialog implements
 				21, CL_Application.m_sLang)), c);
 		c.gridx = 1;
 		c.gridy = 9;
-		this.m_txtMotPasse = CL_AWT2.createPasswordField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, "");
+		this.m_txtMotPasse = CL_AWT.createPasswordField(FONT_ARIAL_BOLD_16, Color.BLACK, 250, 30, "");
 		pnl.add(this.m_txtMotPasse, c);
 		// Port
 		c.gridx = 0;
@@ -300,7 +299,7 @@ public class CL_ParameterSMTPDialog extends JDialog implements
 				22, CL_Application.m_sLang)), c);
 		c.gridx = 1;
 		c.gridy = 10;
-		this.m_txtPort = CL_AWT2.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 50, 30, "");
+		this.m_txtPort = CL_AWT.createTextField(FONT_ARIAL_BOLD_16, Color.BLACK, 50, 30, "");
 		pnl.add(this.m_txtPort, c);
 		c.gridx = 2;
 		c.gridy = 10;

@@ -2,12 +2,14 @@ package Util;
 
 import Constants.CL_Constants;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -15,12 +17,14 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTextField;
 
 /**
  * Fabrique des composants de l'application. The number in a name is the width in pixels, B means
- * bold, and a last number is the font size (M20: plain 20).
+ * bold, and a last number is the font size (M20: plain 20). The factories that take a font, a
+ * colour and a size use those of the caller.
  */
 public class CL_AWT implements CL_Constants
 {
@@ -114,6 +118,50 @@ public class CL_AWT implements CL_Constants
 		_c.setFont(_font);
 		if (_iWidth > 0)
 			_c.setPreferredSize(new Dimension(_iWidth, HEIGHT));
+		return _c;
+	}
+
+	// FONT, COLOUR AND SIZE GIVEN BY THE CALLER
+	public static JTextField createTextField(Font _font, Color _color, int _iWidth, int _iHeight, String _sText)
+	{
+		return set(new JTextField(_sText), _font, _color, _iWidth, _iHeight);
+	}
+
+	public static JPasswordField createPasswordField(Font _font, Color _color, int _iWidth, int _iHeight, String _sText)
+	{
+		return set(new JPasswordField(_sText), _font, _color, _iWidth, _iHeight);
+	}
+
+	/**
+	 * A button with the text and the icon read from _sIconPath.
+	 */
+	public static JButton createButton(ActionListener _listener, Font _font, Color _color, int _iWidth, int _iHeight, String _sText, String _sIconPath)
+	{
+		JButton btn = set(new JButton(_sText, new ImageIcon(_sIconPath)), _font, _color, _iWidth, _iHeight);
+		btn.addActionListener(_listener);
+		return btn;
+	}
+
+	public static JComboBox createCombo(Font _font, Color _color, int _iWidth, int _iHeight, boolean _isEditable)
+	{
+		JComboBox cbo = set(new JComboBox(), _font, _color, _iWidth, _iHeight);
+		cbo.setEditable(_isEditable);
+		return cbo;
+	}
+
+	public static JCheckBox createCheckBox(Font _font, ActionListener _listener, String _sText, boolean _isSelected)
+	{
+		JCheckBox chk = new JCheckBox(_sText, _isSelected);
+		chk.setFont(_font);
+		chk.addActionListener(_listener);
+		return chk;
+	}
+
+	private static <T extends JComponent> T set(T _c, Font _font, Color _color, int _iWidth, int _iHeight)
+	{
+		_c.setFont(_font);
+		_c.setForeground(_color);
+		_c.setPreferredSize(new Dimension(_iWidth, _iHeight));
 		return _c;
 	}
 }
