@@ -60,28 +60,28 @@ public class CL_AskDialog extends JDialog implements CL_Constants, ActionListene
 	////////////
 	// LABELS //
 	////////////
-	/** The m lbl result1. */
-	private JLabel m_lblResult1 = null;
+	/** The m lbl total. */
+	private JLabel m_lblTotal = null;
 	
 	
-	/** The m lbl result2. */
-	private JLabel m_lblResult2 = null;
+	/** The m lbl average. */
+	private JLabel m_lblAverage = null;
 	
 	
-	/** The m lbl result3. */
-	private JLabel m_lblResult3 = null;
+	/** The m lbl count. */
+	private JLabel m_lblCount = null;
 	
-	/** The m lbl result4_1. */
-	private JLabel m_lblResult41 = null;
+	/** The m lbl max. */
+	private JLabel m_lblMax = null;
 	
-	/** The m lbl result4_2. */
-	private JLabel m_lblResult42 = null;
+	/** The m lbl max date. */
+	private JLabel m_lblMaxDate = null;
 	
-	/** The m lbl result5_1. */
-	private JLabel m_lblResult51 = null;
+	/** The m lbl min. */
+	private JLabel m_lblMin = null;
 	
-	/** The m lbl result5_2. */
-	private JLabel m_lblResult52 = null;
+	/** The m lbl min date. */
+	private JLabel m_lblMinDate = null;
 
 	
 	///////////
@@ -175,17 +175,17 @@ public class CL_AskDialog extends JDialog implements CL_Constants, ActionListene
 		pnlResults.setLayout(new GridLayout(7, 1, 3, 3));
 		pnlResults.setBorder(BorderFactory.createLineBorder(Color.RED));
 		// Label (Computed Total Hours)
-		pnlResults.add(m_lblResult1 = CL_AWT.createLabelB24("? " + lToHHmm(0L)));
+		pnlResults.add(m_lblTotal = CL_AWT.createLabelB24("? " + lToHHmm(0L)));
 		// Label (Computed Average Hours)
-		pnlResults.add(m_lblResult2 = CL_AWT.createLabelB24("? " + lToHHmmss(0L) + "/" + CL_Translations.translateByID(32, CL_Application.m_sLang)));
+		pnlResults.add(m_lblAverage = CL_AWT.createLabelB24("? " + lToHHmmss(0L) + "/" + CL_Translations.translateByID(32, CL_Application.m_sLang)));
 		// Label (Max)
-		pnlResults.add(m_lblResult41 = CL_AWT.createLabelB24("? (Max) = " + lToHHmm(0L)));
-		pnlResults.add(m_lblResult42 = CL_AWT.createLabelB24("[]"));
+		pnlResults.add(m_lblMax = CL_AWT.createLabelB24("? (Max) = " + lToHHmm(0L)));
+		pnlResults.add(m_lblMaxDate = CL_AWT.createLabelB24("[]"));
 		// Label (Min)
-		pnlResults.add(m_lblResult51 = CL_AWT.createLabelB24("? (Min) = " + lToHHmm(0L)));
-		pnlResults.add(m_lblResult52 = CL_AWT.createLabelB24("[]"));
+		pnlResults.add(m_lblMin = CL_AWT.createLabelB24("? (Min) = " + lToHHmm(0L)));
+		pnlResults.add(m_lblMinDate = CL_AWT.createLabelB24("[]"));
 		// Label (Count of days)
-		pnlResults.add(m_lblResult3 = CL_AWT.createLabelB24("? (n = 0)"));
+		pnlResults.add(m_lblCount = CL_AWT.createLabelB24("? (n = 0)"));
 
 		c.gridx = 0;
 		c.gridy = 6;
@@ -447,31 +447,31 @@ public class CL_AskDialog extends JDialog implements CL_Constants, ActionListene
 		}
 
 		// Computed Total Hours
-		m_lblResult1.setText("? " + lToHHmm(lResult));
+		m_lblTotal.setText("? " + lToHHmm(lResult));
 
 		// Computed Average Hours
 		if (lCount > 0L) {
 			// Integer division drops leftover milliseconds. For example, (30600000 + 27000000) / 2
 			// = 28800000 shows 08:00:00.
-			m_lblResult2.setText("? " + lToHHmmss(lResult / lCount) + "/" + CL_Translations.translateByID(32, CL_Application.m_sLang));
+			m_lblAverage.setText("? " + lToHHmmss(lResult / lCount) + "/" + CL_Translations.translateByID(32, CL_Application.m_sLang));
 		} else {
-			m_lblResult2.setText("? " + lToHHmmss(0L) + "/" + CL_Translations.translateByID(32, CL_Application.m_sLang));
+			m_lblAverage.setText("? " + lToHHmmss(0L) + "/" + CL_Translations.translateByID(32, CL_Application.m_sLang));
 		}
 		
 		// Max
-		m_lblResult41.setText("? (Max) = " + lToHHmm(lMax));
-		m_lblResult42.setText("[" + sDateMax + "]");
+		m_lblMax.setText("? (Max) = " + lToHHmm(lMax));
+		m_lblMaxDate.setText("[" + sDateMax + "]");
 		
 		// Min
 		if (lMin == 999999999L) {
-			m_lblResult51.setText("? (Min) = " + lToHHmm(0L));
+			m_lblMin.setText("? (Min) = " + lToHHmm(0L));
 		} else {
-			m_lblResult51.setText("? (Min) = " + lToHHmm(lMin));
+			m_lblMin.setText("? (Min) = " + lToHHmm(lMin));
 		}
-		m_lblResult52.setText("[" + sDateMin + "]");
+		m_lblMinDate.setText("[" + sDateMin + "]");
 
 		// Count of days
-		m_lblResult3.setText("? n = " + lCount);
+		m_lblCount.setText("? n = " + lCount);
 	}
 
 	
@@ -601,9 +601,9 @@ public class CL_AskDialog extends JDialog implements CL_Constants, ActionListene
 
 	
 	/**
-	 * The Class AttributiveCellRenderer1.
+	 * The Class AttributiveCellRendererDays.
 	 */
-	class AttributiveCellRenderer1 extends JLabel implements TableCellRenderer {
+	class AttributiveCellRendererDays extends JLabel implements TableCellRenderer {
 		
 		/** The Constant serialVersionUID. */
 		private static final long serialVersionUID = 2871120209159693402L;
@@ -612,7 +612,7 @@ public class CL_AskDialog extends JDialog implements CL_Constants, ActionListene
 		/**
 		 * The Constructor.
 		 */
-		public AttributiveCellRenderer1() {
+		public AttributiveCellRendererDays() {
 			setOpaque(true); // let the JTable know to pay attention to its background
 		}
 
@@ -654,9 +654,9 @@ public class CL_AskDialog extends JDialog implements CL_Constants, ActionListene
 
 	
 	/**
-	 * The Class AttributiveCellRenderer2.
+	 * The Class AttributiveCellRendererMonths.
 	 */
-	class AttributiveCellRenderer2 extends JLabel implements TableCellRenderer {
+	class AttributiveCellRendererMonths extends JLabel implements TableCellRenderer {
 		
 		/** The Constant serialVersionUID. */
 		private static final long serialVersionUID = 2871120209159693402L;
@@ -665,7 +665,7 @@ public class CL_AskDialog extends JDialog implements CL_Constants, ActionListene
 		/**
 		 * The Constructor.
 		 */
-		public AttributiveCellRenderer2() {
+		public AttributiveCellRendererMonths() {
 			setOpaque(true); // let the JTable know to pay attention to its background
 		}
 
@@ -698,9 +698,9 @@ public class CL_AskDialog extends JDialog implements CL_Constants, ActionListene
 
 	
 	/**
-	 * The Class AttributiveCellRenderer3.
+	 * The Class AttributiveCellRendererYears.
 	 */
-	class AttributiveCellRenderer3 extends JLabel implements TableCellRenderer {
+	class AttributiveCellRendererYears extends JLabel implements TableCellRenderer {
 		
 		/** The Constant serialVersionUID. */
 		private static final long serialVersionUID = 2871120209159693402L;
@@ -709,7 +709,7 @@ public class CL_AskDialog extends JDialog implements CL_Constants, ActionListene
 		/**
 		 * The Constructor.
 		 */
-		public AttributiveCellRenderer3() {
+		public AttributiveCellRendererYears() {
 			setOpaque(true); // let the JTable know to pay attention to its background
 		}
 

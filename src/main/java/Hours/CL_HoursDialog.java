@@ -423,11 +423,11 @@ public class CL_HoursDialog extends JDialog implements CL_Constants, ActionListe
 			TableColumnModel tcm2 = m_tabDays.getColumnModel();
 			TableColumn tc20 = tcm2.getColumn(0);
 			tc20.setPreferredWidth(100);
-			tc20.setCellRenderer(new AttributiveCellRenderer1());
+			tc20.setCellRenderer(new AttributiveCellRendererDays());
 			tc20.setCellEditor(new AttributiveCellEditor());
 			TableColumn tc21 = tcm2.getColumn(1);
 			tc21.setPreferredWidth(60);
-			tc21.setCellRenderer(new AttributiveCellRenderer1());
+			tc21.setCellRenderer(new AttributiveCellRendererDays());
 			tc21.setCellEditor(new AttributiveCellEditor());
 			
 			// -------------------------------------------------------------
@@ -451,19 +451,19 @@ public class CL_HoursDialog extends JDialog implements CL_Constants, ActionListe
 			TableColumnModel tcm3 = m_tabMonths.getColumnModel();
 			TableColumn tc30 = tcm3.getColumn(0);
 			tc30.setPreferredWidth(80);
-			tc30.setCellRenderer(new AttributiveCellRenderer2());
+			tc30.setCellRenderer(new AttributiveCellRendererMonths());
 			tc30.setCellEditor(new AttributiveCellEditor());
 			TableColumn tc31 = tcm3.getColumn(1);
 			tc31.setPreferredWidth(80);
-			tc31.setCellRenderer(new AttributiveCellRenderer2());
+			tc31.setCellRenderer(new AttributiveCellRendererMonths());
 			tc31.setCellEditor(new AttributiveCellEditor());
 			TableColumn tc32 = tcm3.getColumn(2);
 			tc32.setPreferredWidth(90);
-			tc32.setCellRenderer(new AttributiveCellRenderer2());
+			tc32.setCellRenderer(new AttributiveCellRendererMonths());
 			tc32.setCellEditor(new AttributiveCellEditor());
 			TableColumn tc33 = tcm3.getColumn(3);
 			tc33.setPreferredWidth(40);
-			tc33.setCellRenderer(new AttributiveCellRenderer2());
+			tc33.setCellRenderer(new AttributiveCellRendererMonths());
 			tc33.setCellEditor(new AttributiveCellEditor());
 			
 			// -------------------------------------------------------------
@@ -512,23 +512,23 @@ public class CL_HoursDialog extends JDialog implements CL_Constants, ActionListe
 			TableColumnModel tcm4 = m_tabYears.getColumnModel();
 			TableColumn tc40 = tcm4.getColumn(0);
 			tc40.setPreferredWidth(50);
-			tc40.setCellRenderer(new AttributiveCellRenderer3());
+			tc40.setCellRenderer(new AttributiveCellRendererYears());
 			tc40.setCellEditor(new AttributiveCellEditor());
 			TableColumn tc41 = tcm4.getColumn(1);
 			tc41.setPreferredWidth(100);
-			tc41.setCellRenderer(new AttributiveCellRenderer3());
+			tc41.setCellRenderer(new AttributiveCellRendererYears());
 			tc41.setCellEditor(new AttributiveCellEditor());
 			TableColumn tc42 = tcm4.getColumn(2);
 			tc42.setPreferredWidth(70);
-			tc42.setCellRenderer(new AttributiveCellRenderer3());
+			tc42.setCellRenderer(new AttributiveCellRendererYears());
 			tc42.setCellEditor(new AttributiveCellEditor());
 			TableColumn tc43 = tcm4.getColumn(3);
 			tc43.setPreferredWidth(80);
-			tc43.setCellRenderer(new AttributiveCellRenderer3());
+			tc43.setCellRenderer(new AttributiveCellRendererYears());
 			tc43.setCellEditor(new AttributiveCellEditor());
 			TableColumn tc44 = tcm4.getColumn(4);
 			tc44.setPreferredWidth(40);
-			tc44.setCellRenderer(new AttributiveCellRenderer3());
+			tc44.setCellRenderer(new AttributiveCellRendererYears());
 			tc44.setCellEditor(new AttributiveCellEditor());
 			
 			// -------------------------------------------------------------
@@ -606,11 +606,11 @@ public class CL_HoursDialog extends JDialog implements CL_Constants, ActionListe
 		TableColumnModel tcm2 = m_tabDays.getColumnModel();
 		TableColumn tc20 = tcm2.getColumn(0);
 		tc20.setPreferredWidth(100);
-		tc20.setCellRenderer(new AttributiveCellRenderer1());
+		tc20.setCellRenderer(new AttributiveCellRendererDays());
 		tc20.setCellEditor(new AttributiveCellEditor());
 		TableColumn tc21 = tcm2.getColumn(1);
 		tc21.setPreferredWidth(60);
-		tc21.setCellRenderer(new AttributiveCellRenderer1());
+		tc21.setCellRenderer(new AttributiveCellRendererDays());
 		tc21.setCellEditor(new AttributiveCellEditor());
 	}
 	
@@ -661,19 +661,19 @@ public class CL_HoursDialog extends JDialog implements CL_Constants, ActionListe
 		TableColumnModel tcm3 = m_tabMonths.getColumnModel();
 		TableColumn tc30 = tcm3.getColumn(0);
 		tc30.setPreferredWidth(80);
-		tc30.setCellRenderer(new AttributiveCellRenderer2());
+		tc30.setCellRenderer(new AttributiveCellRendererMonths());
 		tc30.setCellEditor(new AttributiveCellEditor());
 		TableColumn tc31 = tcm3.getColumn(1);
 		tc31.setPreferredWidth(80);
-		tc31.setCellRenderer(new AttributiveCellRenderer2());
+		tc31.setCellRenderer(new AttributiveCellRendererMonths());
 		tc31.setCellEditor(new AttributiveCellEditor());
 		TableColumn tc32 = tcm3.getColumn(2);
 		tc32.setPreferredWidth(90);
-		tc32.setCellRenderer(new AttributiveCellRenderer2());
+		tc32.setCellRenderer(new AttributiveCellRendererMonths());
 		tc32.setCellEditor(new AttributiveCellEditor());
 		TableColumn tc33 = tcm3.getColumn(3);
 		tc33.setPreferredWidth(40);
-		tc33.setCellRenderer(new AttributiveCellRenderer2());
+		tc33.setCellRenderer(new AttributiveCellRendererMonths());
 		tc33.setCellEditor(new AttributiveCellEditor());
 	}
 	
@@ -804,12 +804,12 @@ public class CL_HoursDialog extends JDialog implements CL_Constants, ActionListe
 		}
 	}
 	
-	class AttributiveCellRenderer1 extends JLabel implements TableCellRenderer
+	class AttributiveCellRendererDays extends JLabel implements TableCellRenderer
 	{
 
 		private static final long serialVersionUID = 2871120209159693402L;
 		
-		public AttributiveCellRenderer1()
+		public AttributiveCellRendererDays()
 		{
 			setOpaque(true);
 		}
@@ -844,12 +844,12 @@ public class CL_HoursDialog extends JDialog implements CL_Constants, ActionListe
 		}
 	}
 	
-	class AttributiveCellRenderer2 extends JLabel implements TableCellRenderer
+	class AttributiveCellRendererMonths extends JLabel implements TableCellRenderer
 	{
 
 		private static final long serialVersionUID = 2871120209159693402L;
 		
-		public AttributiveCellRenderer2()
+		public AttributiveCellRendererMonths()
 		{
 			setOpaque(true);
 		}
@@ -875,12 +875,12 @@ public class CL_HoursDialog extends JDialog implements CL_Constants, ActionListe
 		}
 	}
 	
-	class AttributiveCellRenderer3 extends JLabel implements TableCellRenderer
+	class AttributiveCellRendererYears extends JLabel implements TableCellRenderer
 	{
 
 		private static final long serialVersionUID = 2871120209159693402L;
 		
-		public AttributiveCellRenderer3()
+		public AttributiveCellRendererYears()
 		{
 			setOpaque(true);
 		}

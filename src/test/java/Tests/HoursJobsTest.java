@@ -65,12 +65,12 @@ class HoursJobsTest extends CL_TestCase {
 		((JTextField) field(ask, "m_txtEndDate")).setText("31/03/2026");
 		((JButton) field(ask, "m_btnCompute")).doClick();
 
-		assertEquals("? 14:00", label(ask, "m_lblResult1"));
-		assertEquals("? 07:00:00/Day", label(ask, "m_lblResult2"));
-		assertEquals("? (Max) = 08:00", label(ask, "m_lblResult41"));
-		assertEquals("[02/03/2026]", label(ask, "m_lblResult42"));
-		assertEquals("? (Min) = 06:00", label(ask, "m_lblResult51"));
-		assertEquals("? n = 2", label(ask, "m_lblResult3"));
+		assertEquals("? 14:00", label(ask, "m_lblTotal"));
+		assertEquals("? 07:00:00/Day", label(ask, "m_lblAverage"));
+		assertEquals("? (Max) = 08:00", label(ask, "m_lblMax"));
+		assertEquals("[02/03/2026]", label(ask, "m_lblMaxDate"));
+		assertEquals("? (Min) = 06:00", label(ask, "m_lblMin"));
+		assertEquals("? n = 2", label(ask, "m_lblCount"));
 
 		CL_AllDaysDialog days = field(ask, "m_dlgAskAllDlg");
 		((JButton) field(days, "m_btnSave")).doClick();
@@ -90,7 +90,7 @@ class HoursJobsTest extends CL_TestCase {
 			end.setText(dates[1]);
 			((JButton) field(ask, "m_btnCompute")).doClick();
 			assertEquals(Color.RED, start.getBackground(), dates[0]);
-			assertEquals("? 00:00", label(ask, "m_lblResult1"));
+			assertEquals("? 00:00", label(ask, "m_lblTotal"));
 		}
 		assertEquals(Color.RED, end.getBackground(), "a reversed range marks both");
 	}
