@@ -98,7 +98,7 @@ public class CL_SplashScreen extends JFrame implements CL_Constants
             g.drawImage(splashImage, 0, 0, null);
             g.setColor(Color.BLACK);
             g.setFont(FONT_ARIAL_PLAIN_62);
-            String s = "2024.0.0";
+            String s = VERSION;
             s = s.substring(0, s.indexOf("."));
             g.drawString(s, 40, splashImage.getHeight(null) / 2 + 20 + 30);
         }
