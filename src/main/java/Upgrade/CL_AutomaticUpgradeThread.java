@@ -24,11 +24,11 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
      */
     boolean isAutomatic = false;
 
-    String URL_AUTO_UPGRADE_WIN = "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/" + "Presence".toLowerCase() + "_win32_setup.exe";
-    String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault() + "Upgrade/" + "Presence".toLowerCase() + "_win32_setup.exe";
+    String URL_AUTO_UPGRADE_WIN = "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/" + SOFTWARE.toLowerCase() + "_win32_setup.exe";
+    String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault() + "Upgrade/" + SOFTWARE.toLowerCase() + "_win32_setup.exe";
 
-    String URL_AUTO_UPGRADE_OTHER = "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/java_" + "Presence".toLowerCase() + "_install.jar";
-    String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault() + "Upgrade/java_" + "Presence".toLowerCase() + "_install.jar";
+    String URL_AUTO_UPGRADE_OTHER = "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/java_" + SOFTWARE.toLowerCase() + "_install.jar";
+    String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault() + "Upgrade/java_" + SOFTWARE.toLowerCase() + "_install.jar";
 
     /**
      * CL_AutomaticUpgradeThread class constructor.
@@ -58,7 +58,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
         // *********************************************************************************
         if (CL_HTTPGetFile.getFile("https://www.vendor.example/UPGRADE/presence.txt", PATH_UPGRADE)) // UPGRADEFILE
         {
-            if (CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE, "2024.0.0"))
+            if (CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE, VERSION))
             {
                 int answer = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_Translations.translateByID(48, CL_Application.m_sLang), "Presence " + CL_UpgradeSoftwares.VERSIONUPGRADE, JOptionPane.YES_NO_OPTION);
                 if (answer == JOptionPane.YES_OPTION)
