@@ -230,13 +230,13 @@ public class CL_PresenceDays implements CL_Constants {
 
 			org.w3c.dom.Document doc = prsr.getDocument();
 
-			NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
+			NodeList rootChildren = doc.getDocumentElement().getChildNodes();
 
-			for (int k = 0; k < parameterChildren.getLength(); k++) {
+			for (int k = 0; k < rootChildren.getLength(); k++) {
 
-				if (parameterChildren.item(k).getNodeName().equals("RECORD"))
+				if (rootChildren.item(k).getNodeName().equals("RECORD"))
 				{
-					Node recordNode = parameterChildren.item(k);
+					Node recordNode = rootChildren.item(k);
 					NodeList recordChildren = recordNode.getChildNodes();
 					// A match needs PRE_DAY, PRE_MONTH and PRE_YEAR in that order inside one
 					// RECORD. Each is compared as text with the unpadded decimal value, so "05"
@@ -295,13 +295,13 @@ public class CL_PresenceDays implements CL_Constants {
 
 				org.w3c.dom.Document doc = prsr.getDocument();
 
-				NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
+				NodeList rootChildren = doc.getDocumentElement().getChildNodes();
 
-				for (int k = 0; k < parameterChildren.getLength(); k++) {
+				for (int k = 0; k < rootChildren.getLength(); k++) {
 
-					if (parameterChildren.item(k).getNodeName().equals("RECORD"))
+					if (rootChildren.item(k).getNodeName().equals("RECORD"))
 					{
-						Node recordNode = parameterChildren.item(k);
+						Node recordNode = rootChildren.item(k);
 						NodeList recordChildren = recordNode.getChildNodes();
 						// Same ordered, text-exact matching as existOld, applied to the current
 						// month file.

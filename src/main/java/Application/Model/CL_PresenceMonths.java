@@ -178,14 +178,14 @@ public class CL_PresenceMonths implements CL_Constants {
             prsr.parse(src); 
             Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
-            NodeList parameterChildren = nodeParent.getChildNodes();
+            NodeList rootChildren = nodeParent.getChildNodes();
             NodeList recordChildren;
             Node recordNode;
             boolean ok;
 
-            for (int k = 0 ; k < parameterChildren.getLength() ; k ++) {
-                if (parameterChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
-                    recordNode = parameterChildren.item(k);
+            for (int k = 0 ; k < rootChildren.getLength() ; k ++) {
+                if (rootChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
+                    recordNode = rootChildren.item(k);
                     recordChildren = recordNode.getChildNodes();
                     // Reset for each record so a month found in one record cannot pair with a year
                     // in another.
@@ -243,14 +243,14 @@ public class CL_PresenceMonths implements CL_Constants {
             prsr.parse(src); 
             Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
-            NodeList parameterChildren = nodeParent.getChildNodes();
+            NodeList rootChildren = nodeParent.getChildNodes();
             NodeList recordChildren;
             Node recordNode;
             boolean ok;
 
-            for (int k = 0 ; k < parameterChildren.getLength() ; k ++) {
-                if (parameterChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
-                    recordNode = parameterChildren.item(k);
+            for (int k = 0 ; k < rootChildren.getLength() ; k ++) {
+                if (rootChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
+                    recordNode = rootChildren.item(k);
                     recordChildren = recordNode.getChildNodes();
                     ok = false;
                     
@@ -304,13 +304,13 @@ public class CL_PresenceMonths implements CL_Constants {
             prsr.parse(src);
             Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
-            NodeList yearsChildren = nodeParent.getChildNodes();
+            NodeList rootChildren = nodeParent.getChildNodes();
             NodeList recordChildren;
             Node recordNode;
                   
-            for (int k = 0 ; k < yearsChildren.getLength() ; k ++) {
-                if (yearsChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
-                    recordNode = yearsChildren.item(k);
+            for (int k = 0 ; k < rootChildren.getLength() ; k ++) {
+                if (rootChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
+                    recordNode = rootChildren.item(k);
                     recordChildren = recordNode.getChildNodes();
 
                     for (int l = 0 ; l < recordChildren.getLength() ; l ++) {
@@ -345,14 +345,14 @@ public class CL_PresenceMonths implements CL_Constants {
             prsr.parse(src);
             Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
-            NodeList yearsChildren = nodeParent.getChildNodes();
+            NodeList rootChildren = nodeParent.getChildNodes();
             NodeList recordChildren;
             Node recordNode;
             boolean ok;
                   
-            for (int k = 0 ; k < yearsChildren.getLength() ; k ++) {
-                if (yearsChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
-                    recordNode = yearsChildren.item(k);
+            for (int k = 0 ; k < rootChildren.getLength() ; k ++) {
+                if (rootChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
+                    recordNode = rootChildren.item(k);
                     recordChildren = recordNode.getChildNodes();
                     ok = false;
 
@@ -479,14 +479,14 @@ public class CL_PresenceMonths implements CL_Constants {
             prsr.parse(src); 
             Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
-            NodeList categoriesChildren = nodeParent.getChildNodes();
+            NodeList rootChildren = nodeParent.getChildNodes();
             NodeList recordChildren;
             Node recordNode;
             CL_BeanPresenceMonth bm;
                   
-            for (int k = 0 ; k < categoriesChildren.getLength() ; k ++) {
-                if (categoriesChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
-                    recordNode = categoriesChildren.item(k);
+            for (int k = 0 ; k < rootChildren.getLength() ; k ++) {
+                if (rootChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
+                    recordNode = rootChildren.item(k);
                     recordChildren = recordNode.getChildNodes();
                     // Each RECORD element yields one bean even if it lacks some fields. Missing
                     // fields keep the bean's defaults.
@@ -548,14 +548,14 @@ public class CL_PresenceMonths implements CL_Constants {
                 prsr.parse(src);
                 Document doc = prsr.getDocument();
                 Node nodeParent = doc.getDocumentElement();
-                NodeList messagesChildren = nodeParent.getChildNodes();
+                NodeList rootChildren = nodeParent.getChildNodes();
                 NodeList recordChildren;
                 Node recordNode;
                 boolean ok;
 
-                for (int k = 0 ; k < messagesChildren.getLength() ; k ++) {
-                    if (messagesChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
-                        recordNode = messagesChildren.item(k);
+                for (int k = 0 ; k < rootChildren.getLength() ; k ++) {
+                    if (rootChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
+                        recordNode = rootChildren.item(k);
                         recordChildren = recordNode.getChildNodes();
                         ok = false;
 
@@ -604,13 +604,13 @@ public class CL_PresenceMonths implements CL_Constants {
             prsr.parse(src);
             Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
-            NodeList messagesChildren = nodeParent.getChildNodes();
+            NodeList rootChildren = nodeParent.getChildNodes();
             NodeList recordChildren;
             Node recordNode;
                   
-            for (int k = 0 ; k < messagesChildren.getLength() ; k ++) {
-                if (messagesChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
-                    recordNode = messagesChildren.item(k);
+            for (int k = 0 ; k < rootChildren.getLength() ; k ++) {
+                if (rootChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
+                    recordNode = rootChildren.item(k);
                     recordChildren = recordNode.getChildNodes();
 
                     for (int l = 0 ; l < recordChildren.getLength() ; l ++) {
@@ -652,18 +652,18 @@ public class CL_PresenceMonths implements CL_Constants {
             Document doc = prsr.getDocument();
             Node nodeParent = doc.getDocumentElement();
 
-            NodeList messagesChildren = nodeParent.getChildNodes();
+            NodeList rootChildren = nodeParent.getChildNodes();
             NodeList recordChildren;
             Node recordNode;
                   
-            for (int k = 0 ; k < messagesChildren.getLength() ; k ++) {
-                if (messagesChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
-                    recordNode = messagesChildren.item(k);
+            for (int k = 0 ; k < rootChildren.getLength() ; k ++) {
+                if (rootChildren.item(k).getNodeName().equals("RECORD")) {//On ne traite que les enregistrements
+                    recordNode = rootChildren.item(k);
                     recordChildren = recordNode.getChildNodes();
                  
                     for (int l = 0 ; l < recordChildren.getLength() ; l ++) {
                         if (recordChildren.item(l).getNodeName().equals("PRE_MONTH")) {
-                            messagesChildren.item(k).getParentNode().removeChild(messagesChildren.item(k));
+                            rootChildren.item(k).getParentNode().removeChild(rootChildren.item(k));
                             // the live list shifted; revisit this index
                             k--;
                         } 

@@ -161,13 +161,13 @@ public class CL_PresenceToday implements CL_Constants
             prsr.parse(src);
             Document doc = prsr.getDocument();
 
-            NodeList yearsChildren = doc.getDocumentElement().getChildNodes();
+            NodeList rootChildren = doc.getDocumentElement().getChildNodes();
 
-            for (int k = 0; k < yearsChildren.getLength(); k++)
+            for (int k = 0; k < rootChildren.getLength(); k++)
             {
-                if (yearsChildren.item(k).getNodeName().equals("RECORD"))
+                if (rootChildren.item(k).getNodeName().equals("RECORD"))
                 {
-                    Node recordNode = yearsChildren.item(k);
+                    Node recordNode = rootChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
 
                     for (int l = 0; l < recordChildren.getLength(); l++)
@@ -222,13 +222,13 @@ public class CL_PresenceToday implements CL_Constants
             prsr.parse(src);
             Document doc = prsr.getDocument();
 
-            NodeList yearsChildren = doc.getDocumentElement().getChildNodes();
+            NodeList rootChildren = doc.getDocumentElement().getChildNodes();
 
-            for (int k = 0; k < yearsChildren.getLength(); k++)
+            for (int k = 0; k < rootChildren.getLength(); k++)
             {
-                if (yearsChildren.item(k).getNodeName().equals("RECORD"))
+                if (rootChildren.item(k).getNodeName().equals("RECORD"))
                 {
-                    Node recordNode = yearsChildren.item(k);
+                    Node recordNode = rootChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
                     boolean ok = false;
 
@@ -299,13 +299,13 @@ public class CL_PresenceToday implements CL_Constants
             prsr.parse(src);
             Document doc = prsr.getDocument();
 
-            NodeList CategoriessChildren = doc.getDocumentElement().getChildNodes();
+            NodeList rootChildren = doc.getDocumentElement().getChildNodes();
 
-            for (int k = 0; k < CategoriessChildren.getLength(); k++)
+            for (int k = 0; k < rootChildren.getLength(); k++)
             {
-                if (CategoriessChildren.item(k).getNodeName().equals("RECORD"))
+                if (rootChildren.item(k).getNodeName().equals("RECORD"))
                 {
-                    Node recordNode = CategoriessChildren.item(k);
+                    Node recordNode = rootChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
 
                     CL_BeanPresenceToday bm = new CL_BeanPresenceToday();
@@ -385,13 +385,13 @@ public class CL_PresenceToday implements CL_Constants
             prsr.parse(src);
             Document doc = prsr.getDocument();
 
-            NodeList messagesChildren = doc.getDocumentElement().getChildNodes();
+            NodeList rootChildren = doc.getDocumentElement().getChildNodes();
 
-            for (int k = 0; k < messagesChildren.getLength(); k++)
+            for (int k = 0; k < rootChildren.getLength(); k++)
             {
-                if (messagesChildren.item(k).getNodeName().equals("RECORD"))
+                if (rootChildren.item(k).getNodeName().equals("RECORD"))
                 {
-                    Node recordNode = messagesChildren.item(k);
+                    Node recordNode = rootChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
                     boolean ok = false;
 
@@ -455,13 +455,13 @@ public class CL_PresenceToday implements CL_Constants
             prsr.parse(src);
             Document doc = prsr.getDocument();
 
-            NodeList messagesChildren = doc.getDocumentElement().getChildNodes();
+            NodeList rootChildren = doc.getDocumentElement().getChildNodes();
 
-            for (int k = 0; k < messagesChildren.getLength(); k++)
+            for (int k = 0; k < rootChildren.getLength(); k++)
             {
-                if (messagesChildren.item(k).getNodeName().equals("RECORD"))
+                if (rootChildren.item(k).getNodeName().equals("RECORD"))
                 {
-                    Node recordNode = messagesChildren.item(k);
+                    Node recordNode = rootChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
                     boolean ok = false;
 
@@ -516,13 +516,13 @@ public class CL_PresenceToday implements CL_Constants
             prsr.parse(src);
             Document doc = prsr.getDocument();
 
-            NodeList messagesChildren = doc.getDocumentElement().getChildNodes();
+            NodeList rootChildren = doc.getDocumentElement().getChildNodes();
 
-            for (int k = 0; k < messagesChildren.getLength(); k++)
+            for (int k = 0; k < rootChildren.getLength(); k++)
             {
-                if (messagesChildren.item(k).getNodeName().equals("RECORD"))
+                if (rootChildren.item(k).getNodeName().equals("RECORD"))
                 {
-                    Node recordNode = messagesChildren.item(k);
+                    Node recordNode = rootChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
                     boolean ok = false;
 
@@ -673,13 +673,13 @@ public class CL_PresenceToday implements CL_Constants
             // 5 of month index 2 gives "5/3/<year> 00:00".
             String sDate = c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + (c.get(Calendar.YEAR)) + " 00:00";
 
-            NodeList messagesChildren = doc.getDocumentElement().getChildNodes();
+            NodeList rootChildren = doc.getDocumentElement().getChildNodes();
 
-            for (int k = 0; k < messagesChildren.getLength(); k++)
+            for (int k = 0; k < rootChildren.getLength(); k++)
             {
-                if (messagesChildren.item(k).getNodeName().equals("RECORD"))
+                if (rootChildren.item(k).getNodeName().equals("RECORD"))
                 {
-                    Node recordNode = messagesChildren.item(k);
+                    Node recordNode = rootChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
 
                     for (int l = 0; l < recordChildren.getLength(); l++)
@@ -692,8 +692,8 @@ public class CL_PresenceToday implements CL_Constants
                             // unparseable date throws, and nothing is written.
                             if (CL_Dateformat.getddMMyyyyHHmmss().parse(sStartDate).before(DATEFORMATddMMyyyyHHmm.parse(sDate)))
                             {
-                                messagesChildren.item(k).getParentNode().removeChild(messagesChildren.item(k));
-                                messagesChildren = doc.getDocumentElement().getChildNodes();
+                                rootChildren.item(k).getParentNode().removeChild(rootChildren.item(k));
+                                rootChildren = doc.getDocumentElement().getChildNodes();
                                 // the live list shifted; revisit this index
                                 k--;
                             }
@@ -740,20 +740,20 @@ public class CL_PresenceToday implements CL_Constants
             prsr.parse(src);
             Document doc = prsr.getDocument();
 
-            NodeList messagesChildren = doc.getDocumentElement().getChildNodes();
+            NodeList rootChildren = doc.getDocumentElement().getChildNodes();
 
-            for (int k = 0; k < messagesChildren.getLength(); k++)
+            for (int k = 0; k < rootChildren.getLength(); k++)
             {
-                if (messagesChildren.item(k).getNodeName().equals("RECORD"))
+                if (rootChildren.item(k).getNodeName().equals("RECORD"))
                 {
-                    Node recordNode = messagesChildren.item(k);
+                    Node recordNode = rootChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
 
                     for (int l = 0; l < recordChildren.getLength(); l++)
                     {
                         if (recordChildren.item(l).getNodeName().equals("PRE_INDEX"))
                         {
-                            messagesChildren.item(k).getParentNode().removeChild(messagesChildren.item(k));
+                            rootChildren.item(k).getParentNode().removeChild(rootChildren.item(k));
                             // the live list shifted; revisit this index
                             k--;
                         }

@@ -104,13 +104,13 @@ public class CL_PresenceYears implements CL_Constants{
             
             Node root = doc.getDocumentElement();
 
-            NodeList parameterChildren = root.getChildNodes();            
+            NodeList rootChildren = root.getChildNodes();            
             
-            for (int k = 0; k < parameterChildren.getLength(); k++) {
+            for (int k = 0; k < rootChildren.getLength(); k++) {
             	Node record;
                 NodeList recordChildren;
-                if (parameterChildren.item(k).getNodeName().equals("RECORD")) {
-                	record = parameterChildren.item(k);
+                if (rootChildren.item(k).getNodeName().equals("RECORD")) {
+                	record = rootChildren.item(k);
                     recordChildren = record.getChildNodes();
                     for (int l = 0; l < recordChildren.getLength(); l++) {
                         if (recordChildren.item(l).getNodeName().equals("PRE_YEAR") && recordChildren.item(l).getTextContent().equals(_iPeriod+"")){
@@ -243,14 +243,14 @@ public class CL_PresenceYears implements CL_Constants{
             
             Node root = doc.getDocumentElement();
 
-            NodeList CategoriessChildren = root.getChildNodes();
+            NodeList rootChildren = root.getChildNodes();
             
-            for (int k = 0; k < CategoriessChildren.getLength(); k++) {
+            for (int k = 0; k < rootChildren.getLength(); k++) {
             	Node record;
                 NodeList recordChildren;
                 CL_BeanPresenceYear bm;
-                if (CategoriessChildren.item(k).getNodeName().equals("RECORD")) {
-                	record = CategoriessChildren.item(k);
+                if (rootChildren.item(k).getNodeName().equals("RECORD")) {
+                	record = rootChildren.item(k);
                     recordChildren = record.getChildNodes();
                     bm = new CL_BeanPresenceYear();
                     for (int l = 0; l < recordChildren.getLength(); l++) {
@@ -302,15 +302,15 @@ public class CL_PresenceYears implements CL_Constants{
         
             Node root = doc.getDocumentElement();
    
-            NodeList messagesChildren = root.getChildNodes();
+            NodeList rootChildren = root.getChildNodes();
             
-            for (int k = 0; k < messagesChildren.getLength(); k++) {
+            for (int k = 0; k < rootChildren.getLength(); k++) {
             	Node record;
                 NodeList recordChildren;
                 boolean ok;
                 
-                if (messagesChildren.item(k).getNodeName().equals("RECORD")) {
-                	record = messagesChildren.item(k);
+                if (rootChildren.item(k).getNodeName().equals("RECORD")) {
+                	record = rootChildren.item(k);
                     recordChildren = record.getChildNodes();
                     
                     ok=false;
@@ -409,17 +409,17 @@ public class CL_PresenceYears implements CL_Constants{
                     
             Node root = doc.getDocumentElement();
             
-            NodeList messagesChildren = root.getChildNodes();
+            NodeList rootChildren = root.getChildNodes();
             
-            for (int k = 0; k < messagesChildren.getLength(); k++) {
+            for (int k = 0; k < rootChildren.getLength(); k++) {
             	Node record;
                 NodeList recordChildren;
-                if (messagesChildren.item(k).getNodeName().equals("RECORD")) {
-                	record = messagesChildren.item(k);
+                if (rootChildren.item(k).getNodeName().equals("RECORD")) {
+                	record = rootChildren.item(k);
                     recordChildren = record.getChildNodes();
                     for (int l = 0; l < recordChildren.getLength(); l++) {
                         if (recordChildren.item(l).getNodeName().equals("PRE_YEAR")){
-                    		messagesChildren.item(k).getParentNode().removeChild(messagesChildren.item(k));
+                    		rootChildren.item(k).getParentNode().removeChild(rootChildren.item(k));
                     		// the live list shifted; revisit this index
                     		k--;
                     		// One removal per record is enough, so scanning of the detached
