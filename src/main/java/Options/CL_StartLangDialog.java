@@ -28,7 +28,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 /**
- * Cette classe permet de cr?er une fen?tre de param?trage initial de l'application.
+ * Cette classe permet de créer une fenêtre de paramétrage initial de l'application.
  * 
  */
 public class CL_StartLangDialog extends JDialog implements CL_Constants, ActionListener, Serializable
@@ -113,7 +113,7 @@ public class CL_StartLangDialog extends JDialog implements CL_Constants, ActionL
 	}
 	
 	/**
-	 * G?re une action.
+	 * Gère une action.
 	 * 
 	 * @param _e Evenement action
 	 */
