@@ -460,7 +460,7 @@ public class CL_Application extends Frame implements CL_Constants {
 				e1.printStackTrace();
 			}
 		}
-		else if(m_sStyle.equals("Kunststoff")) {
+		else if(m_sStyle.equals("Kunstoff")) {
 			try {
 				UIManager.setLookAndFeel("com.incors.plaf.kunststoff.KunststoffLookAndFeel");
 			} catch (ClassNotFoundException e1) {

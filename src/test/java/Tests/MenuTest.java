@@ -2,6 +2,7 @@ package Tests;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import Application.CL_Application;
 import Application.Controller.CL_Controller;
 import Application.Model.CL_Parameters;
 
@@ -11,6 +12,8 @@ import Hours.CL_AskDialog;
 
 import Licence.CL_LicenceDialog;
 
+import Options.CL_StartLangDialog;
+
 import java.awt.event.ActionEvent;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -18,6 +21,7 @@ import java.util.GregorianCalendar;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
@@ -46,6 +50,14 @@ class MenuTest extends CL_TestCase {
 		assertTrue(ask.controls(), "MM/dd/yyyy dates");
 		c.m_mnuItemDateFR.doClick();
 		assertFalse(ask.controls(), "31 is no month");
+	}
+
+	@Test
+	void theKunstoffStyleIsUsedAtTheNextStart() throws Exception {
+		started().m_mnuItemKunstoff.doClick();
+		new CL_Application().initialize();
+		showing(CL_StartLangDialog.class).dispose();
+		assertEquals("Kunststoff", UIManager.getLookAndFeel().getName());
 	}
 
 	@Test
