@@ -449,7 +449,7 @@ public class CL_Application extends Frame implements CL_Constants {
 		}
 		else if(m_sStyle.equals("MacOS")) {
 			try {
-				UIManager.setLookAndFeel("com.sun.java.swing.plaf.macos.MacOsLookAndFeel");
+				UIManager.setLookAndFeel("com.apple.laf.AquaLookAndFeel");
 			} catch (ClassNotFoundException e1) {
 				e1.printStackTrace();
 			} catch (InstantiationException e1) {
